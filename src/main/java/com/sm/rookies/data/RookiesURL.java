@@ -44,6 +44,10 @@ public class RookiesURL {
 			ROOKIE_URL = "https://api.service.example";
 			ROOKIE_IMAGE_URL ="https://images.service.example";
 		}
+		// The setting rookies.server (such as http://127.0.0.1:18080) points every endpoint at that server.
+		if(System.getProperty("rookies.server") != null){
+			ROOKIE_URL = ROOKIE_IMAGE_URL = System.getProperty("rookies.server");
+		}
 
 		ROOKIE_BASE_URL = ROOKIE_URL + "/rookieapi";
 		
