@@ -86,16 +86,17 @@ public class DataTask extends AsyncTaskLoader<String[]> {
 	public String[] loadInBackground() {
 		String[] result = new String[mConnDataList.size()];
 		GSLog.p(this, "mConnDataList.size() : " + mConnDataList.size());
-		mConn.setRequestMethod(mRequestMethod);
-		// Each connection gets a 60000 ms (60 s) limit.
-		mConn.setLimitTime(60000);
-		if(mSetHeader){
-			mConn.setRequestProperty(mHeaderValue);
-			GSLog.p(this, "mHeaderValue : " + mHeaderValue);
-		}
 		// Each entry is read through the "url" and "parmas" keys. A missing url becomes "" through
 		// getString.
 		for(int i = 0; i < mConnDataList.size(); i++){
+			// clear() below drops the method, limit and headers too, so they are set for every request.
+			mConn.setRequestMethod(mRequestMethod);
+			// Each connection gets a 60000 ms (60 s) limit.
+			mConn.setLimitTime(60000);
+			if(mSetHeader){
+				mConn.setRequestProperty(mHeaderValue);
+				GSLog.p(this, "mHeaderValue : " + mHeaderValue);
+			}
 			DataValues data = mConnDataList.get(i);
 			String url = data.getString("url");
 			HashMap<String, String> parmas = data.getHashMap("parmas");
