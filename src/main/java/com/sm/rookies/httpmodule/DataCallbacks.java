@@ -20,6 +20,8 @@ public class DataCallbacks implements LoaderManager.LoaderCallbacks<String[]>{
 	// The callback interface if you are using DataTask.
 	public interface OnCompleteListener {
 		public void onSuccess(int page, String result) throws JSONException;
+		// Screens that handle errors themselves write this; the others leave it out.
+		public default void onError() {}
 	}
 
 	public DataCallbacks(DataTask dataTask, OnCompleteListener onCompleteListener) {
