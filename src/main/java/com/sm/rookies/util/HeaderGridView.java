@@ -78,12 +78,34 @@ public class HeaderGridView extends GridView {
 	}
 
 	/**
+	 * An empty cell as tall as the first cell of its row. GridView places the next row below the
+	 * last cell of a row, so the cells after a footer or a short last row must match its height.
+	 */
+	private static class Filler extends View {
+
+		private final View mPartner;
+
+		Filler(Context context, View partner) {
+			super(context);
+			mPartner = partner;
+			setVisibility(INVISIBLE);
+		}
+
+		@Override
+		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), mPartner == null ? 0 : mPartner.getMeasuredHeight());
+		}
+	}
+
+	/**
 	 * The items, empty cells up to the end of the last item row, then one row per footer (the footer
 	 * in its first cell, empty cells after it).
 	 */
 	private class FooterAdapter extends BaseAdapter {
 
 		private final ListAdapter mAdapter;
+		/** The first view of the last item row, whose height the empty cells after it take. */
+		private View mLastRowStart;
 
 		FooterAdapter(ListAdapter adapter) {
 			mAdapter = adapter;
@@ -135,14 +157,19 @@ public class HeaderGridView extends GridView {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (position < mAdapter.getCount())
-				return mAdapter.getView(position, convertView, parent);
+			int count = mAdapter.getCount();
+			if (position < count) {
+				View view = mAdapter.getView(position, convertView, parent);
+				if (position == (count - 1) / mColumns * mColumns)
+					mLastRowStart = view;
+				return view;
+			}
 			int cell = position - itemCells();
-			if (cell >= 0 && cell % mColumns == 0)
+			if (cell < 0)
+				return new Filler(parent.getContext(), mLastRowStart);
+			if (cell % mColumns == 0)
 				return mFooters.get(cell / mColumns);
-			View empty = new View(parent.getContext());
-			empty.setVisibility(View.INVISIBLE);
-			return empty;
+			return new Filler(parent.getContext(), mFooters.get(cell / mColumns));
 		}
 
 		@Override
