@@ -109,7 +109,7 @@ public class MainLiveStreamingFragment extends Fragment implements View.OnClickL
 		
 		mVideoViewMovie = (YouTubePlayerView)rootView.findViewById(R.id.video_movie_view);
 		 /* Initializing video player with developer key */
-		mVideoViewMovie.initialize("YOUR_YOUTUBE_API_KEY", (YouTubePlayer.OnInitializedListener) getActivity());
+		mVideoViewMovie.initialize("YOUR_YOUTUBE_API_KEY", this);
 		return rootView;
 	}
 	

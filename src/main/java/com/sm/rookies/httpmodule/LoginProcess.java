@@ -275,9 +275,8 @@ public class LoginProcess {
 						}
 
 					} else {
-						obj.getString("errMsg");
-
 						Intent intent = new Intent(Act, LoginActivity.class);
+						intent.putExtra("loginErrMsg", obj.getString("errMsg"));
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						Act.startActivity(intent);
 						Act.finish();
