@@ -114,7 +114,7 @@ public class RookiesServer implements HttpHandler {
 			else if (path.startsWith("/sounds/"))
 				send(200, "audio/wav", wav());
 			else if (path.startsWith("/parse"))
-				send(200, JSON, parse().toString().getBytes(UTF8));
+				send(200, JSON, parse(body).toString().getBytes(UTF8));
 			else if (path.startsWith("/rookies/") || path.equals("/rookieapi/event/eventDetail"))
 				send(200, "text/html; charset=utf-8", page(path).getBytes(UTF8));
 			else if (path.startsWith("/rookieapi/"))
@@ -312,6 +312,11 @@ public class RookiesServer implements HttpHandler {
 		return LocalDate.now(KST).toString();
 	}
 
+	/** The training day, which the app's training screens begin at 08:00 (before it, yesterday's). */
+	private static String trainingToday() {
+		return LocalDateTime.now(KST).minusHours(8).toLocalDate().toString();
+	}
+
 	private static String now() {
 		return LocalDateTime.now(KST).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
@@ -465,7 +470,7 @@ public class RookiesServer implements HttpHandler {
 		String img = "/images/g" + g.getInt("seq") + "_";
 		JSONArray f = new JSONArray();
 		for (int i = 1; i <= g.optInt("files", 1); i++)
-			f.put(J("fileNames", img + i + ".png"));
+			f.put(J("fileNames", g.has("video") ? g.getString("video") : img + i + ".png"));
 		return copy(g, "files", f, "thumbnail", img + "1.png", "thumnail", img + "1.png", "likeCnt", g.optInt("likes"),
 			"pdLikeYN", has(arr(me, "likes"), g.getInt("seq")) ? "Y" : "N", "blockSize", g.optInt("blockSize", 1));
 	}
@@ -746,7 +751,7 @@ public class RookiesServer implements HttpHandler {
 				String ds = ym.atDay(d).toString();
 				boolean signed = sign(n, ds) != null;
 				a.put(J("date", ds, "signYN", signed ? "Y" : "N", "pdSignAvailableYN",
-					m != null && !signed && ds.compareTo(m.getString("scoutDate")) >= 0 && ds.compareTo(today()) <= 0 ? "Y" : "N"));
+					m != null && !signed && ds.compareTo(m.getString("scoutDate")) >= 0 && ds.compareTo(trainingToday()) <= 0 ? "Y" : "N"));
 			}
 			return ok("data", a);
 		}
@@ -767,7 +772,7 @@ public class RookiesServer implements HttpHandler {
 			List<JSONObject> sl = slots(n);
 			for (int i = 0; m != null && i < sl.size(); i++) {
 				JSONObject t = sl.get(i);
-				String k = n + "|" + today() + "|" + i;
+				String k = n + "|" + trainingToday() + "|" + i;
 				if (!t.optString("reward").equals("Y") || hm.compareTo(t.getString("startTime")) < 0 || hm.compareTo(t.getString("endTime")) >= 0)
 					continue;
 				if (has(arr(me, "cookies"), k))
@@ -867,6 +872,13 @@ public class RookiesServer implements HttpHandler {
 				age.put((i < 5 ? "f" : "m") + (i % 5 + 1) + "0", r.getJSONArray("age").optInt(i));
 			return ok("data", X(rookie(r, me), "agePercent", age, "rkPercent", Math.round(r.optInt("scoutCnt") * 1000.0 / Math.max(1, all)) / 10.0,
 				"todayCnt", today, "totalCnt", r.optInt("scoutCnt")));
+		}
+		if (path.equals("/rookie/gallerylist/1") && !(P("rookie_id") + P("class_id") + P("answer_index")).isEmpty()) {
+			// The old class-based training flow's addresses (RookiesURL TRAINING_SCHEDULE_*) end here: its schedule sends
+			// rookie_id, a class's result or quiz class_id, a quiz answer answer_index (kept in the PD's classAnswers).
+			if (!P("answer_index").isEmpty())
+				arr(me, "classAnswers").put(J("answer", I("answer_index", 0), "date", now()));
+			return ok("data", J("rookieNum", I("rookie_id", 0), "classId", I("class_id", 0), "answers", arr(me, "classAnswers")));
 		}
 		if (path.matches("/rookie/gallerylist/\\d+")) {
 			JSONArray a = new JSONArray();
@@ -980,8 +992,8 @@ public class RookiesServer implements HttpHandler {
 		for (JSONObject o : L("replies"))
 			replies += o.getInt("rookieNum") == n ? 1 : 0;
 		return ok("data", X(rookie(r, me), "rookieName", r.getString("nameEng"), "replyCnt", "" + replies, "signPenItemCnt", item(me, PEN),
-			"pdSignCompleteYN", signed ? "Y" : "N", "pdSignAvailableYN", valid && d.equals(today()) ? "Y" : "N",
-			"pdSignItemAvailableYN", valid && d.compareTo(today()) < 0 ? "Y" : "N", "trainingList", tl));
+			"pdSignCompleteYN", signed ? "Y" : "N", "pdSignAvailableYN", valid && d.equals(trainingToday()) ? "Y" : "N",
+			"pdSignItemAvailableYN", valid && d.compareTo(trainingToday()) < 0 ? "Y" : "N", "trainingList", tl));
 	}
 
 	/** Signs a training day: today freely, a past day (not before the casting) with the pen taken by useItem (itemSeq). */
@@ -990,11 +1002,11 @@ public class RookiesServer implements HttpHandler {
 		String d = date(), file = P("file").isEmpty() ? "/images/sign_" + n + ".png" : P("file");
 		if (sign(n, d) != null)
 			return err(-40, "This day is already signed.");
-		if (d.compareTo(today()) > 0 || d.compareTo(m.getString("scoutDate")) < 0)
+		if (d.compareTo(trainingToday()) > 0 || d.compareTo(m.getString("scoutDate")) < 0)
 			return err(-46, "This day cannot be signed.");
-		if (!d.equals(today()) && pen < 0)
+		if (!d.equals(trainingToday()) && pen < 0)
 			return err(-47, "A sign pen is needed to sign a past day.");
-		if (!d.equals(today()))
+		if (!d.equals(trainingToday()))
 			arr(me, "pens").remove(pen);
 		arr(me, "signs").put(J("rookieNum", n, "date", d, "file", file));
 		addExp(me, 30);
@@ -1207,8 +1219,11 @@ public class RookiesServer implements HttpHandler {
 	}
 
 	/** Parse SDK calls: an empty query result, or a made-up object id. */
-	private Object parse() throws Exception {
+	private Object parse(byte[] body) throws Exception {
 		String m = ex.getRequestMethod(), t = Instant.now().toString();
+		// An installation that the app saves is kept as sent, so its fields can be read back.
+		if (!m.equals("GET") && ex.getRequestURI().getPath().contains("_Installation"))
+			A("installations").put(new JSONObject(new String(body, UTF8)));
 		return m.equals("GET") ? J("results", new JSONArray()) : m.equals("POST") ? J("objectId", "obj" + nextSeq(), "createdAt", t) : J("updatedAt", t);
 	}
 

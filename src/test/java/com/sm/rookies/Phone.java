@@ -102,6 +102,26 @@ public final class Phone {
 		return next();
 	}
 
+	/**
+	 * Logs in as the seeded tester and, when the attendance screen comes, drags the member card onto
+	 * the scanner as a user does; returns the MainActivity that follows.
+	 */
+	public static com.sm.rookies.activity.MainActivity home() throws Exception {
+		Activity a = login(EMAIL, PASSWORD);
+		if (a instanceof com.sm.rookies.activity.AttendanceActivity) {
+			float d = a.getResources().getDisplayMetrics().density;
+			touch(a, android.view.MotionEvent.ACTION_DOWN, 60 * d, 400 * d);
+			touch(a, android.view.MotionEvent.ACTION_MOVE, 160 * d, 110 * d);
+			a = next();
+		}
+		return (com.sm.rookies.activity.MainActivity) a;
+	}
+
+	private static void touch(Activity a, int action, float x, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		a.onTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}

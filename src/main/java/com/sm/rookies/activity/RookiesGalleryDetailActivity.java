@@ -1181,11 +1181,9 @@ public class RookiesGalleryDetailActivity extends BaseActivity {
 					mTaskError.message = getString(R.string.dialog_err_duplicate_like);
 				} else {
 					mTaskError.message = getString(R.string.dialog_err_like_fail);
-					// The displayed count is refreshed from the response only on non-duplicate
-					// failures. On success the like count shown is not updated here.
-					mTextLike.setText(String.valueOf(object.getString("likeCnt")));
 				}
 			}
+			mTextLike.setText(String.valueOf(object.getString("likeCnt")));
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -234,7 +234,9 @@ public class SearchActivity extends BaseActivity {
 
 					// When the search returned no items, no images are requested and the empty
 					// result is shown at once. Otherwise the display waits for the thumbnails.
-					if (mArrLoadPdInfo.size() == 0 && mArrLoadTagInfo.size() == 0) {
+					if (mTaskError.code != 100) {
+						onError();
+					} else if (mArrLoadPdInfo.size() == 0 && mArrLoadTagInfo.size() == 0) {
 						mIsLoading = false;
 						mProgress.dismiss();
 						updateData();

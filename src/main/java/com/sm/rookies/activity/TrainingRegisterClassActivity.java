@@ -438,6 +438,11 @@ public class TrainingRegisterClassActivity extends BaseActivity
 				
 				mDataTask.setConnectDataArray(connData);
 				break;
+			case 2: //Class Info
+				connData = new DataValues[] {new DataValues()};
+				connData[0].put("url", RookiesURL.TRAINING_REGISTER_GUIDE_URL);
+				mDataTask.setConnectDataArray(connData);
+				break;
 		}
 		
 		mDataTask.forceLoad();

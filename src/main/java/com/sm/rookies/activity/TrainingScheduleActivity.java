@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.sm.rookies.R;
+import com.sm.rookies.application.ApplicationMain;
 import com.sm.rookies.base.BaseActivity;
 import com.sm.rookies.data.RookiesContents;
 import com.sm.rookies.data.RookiesData;
@@ -115,6 +116,10 @@ public class TrainingScheduleActivity extends BaseActivity {
 
 		mLoadManager = getSupportLoaderManager();
 		mDataTask = new DataTask(this);
+		RookiesData.newMyPDInfo pdInfo = ((ApplicationMain) getApplication()).GetPDInfo();
+		mDataTask.setHeader(true);
+		mDataTask.setHeaderData("pdNumber", pdInfo.pdNumber);
+		mDataTask.setHeaderData("token", pdInfo.loginToken);
 		mDataCallbacks = new DataCallbacks(mDataTask, mDataCompleteListener);
 		// Loader id 1 serves JSON data and id 2 serves images. onDestroy destroys both by the same
 		// ids.

@@ -57,6 +57,7 @@ public class MessageTypeDialog extends Dialog {
 
     public void setData(String _title, String _subTitle, String _message)
     {
+        create();
         mTextTitle.setText(_title);
         if(_subTitle != null && _subTitle.length() != 0)
         {
@@ -73,6 +74,7 @@ public class MessageTypeDialog extends Dialog {
 
     public void setData(String _title, String _subTitle, String _message, String html_txt_yn)
     {
+        create();
         mTextTitle.setText(_title);
         if(_subTitle != null && _subTitle.length() != 0)
         {

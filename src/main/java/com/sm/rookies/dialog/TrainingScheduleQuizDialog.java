@@ -85,10 +85,9 @@ public class TrainingScheduleQuizDialog extends Dialog {
 					mCheckClickListener.onClick( mClassId, 0 );
 				}
 				else {
-					// Tags are already 1-based (i + 1 in setData), so adding 1 again makes the
-					// first example report 2.
+					// Tags are already 1-based (i + 1 in setData).
 					int nIndex = (Integer) radioButton.getTag();
-					mCheckClickListener.onClick( mClassId, (nIndex + 1) );
+					mCheckClickListener.onClick( mClassId, nIndex );
 				}
 			}
 		});

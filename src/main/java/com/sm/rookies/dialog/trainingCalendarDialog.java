@@ -356,7 +356,7 @@ public class trainingCalendarDialog extends Dialog {
 				
 		 // 헤더셋업
 		RookiesData.newMyPDInfo o = ((ApplicationMain)mActivity.getApplication()).GetPDInfo();
-        Prefs prefs = Prefs.getInstance(getOwnerActivity());
+        Prefs prefs = Prefs.getInstance(mActivity);
         String strLanguage = "";
         // Language 0 sends "kr" and 1 sends "en". Any other value sends an empty lngCode.
         if (prefs.getLanguage() == 0)   strLanguage = "kr";

@@ -297,7 +297,6 @@ public class RookiesDetailFragment extends Fragment {
       mFragmentProfile.setData( mRookieInfo );
     }
     ((MainActivity)getActivity()).setmRookieID(mRookieID);
-    mFragmentProfile.setData( mRookieInfo );
     
     // Adds the child on first use and replaces it afterwards, so the container only ever holds one
     // tab fragment.

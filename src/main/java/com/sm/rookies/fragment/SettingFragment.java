@@ -608,9 +608,9 @@ public class SettingFragment extends Fragment {
                             maskedProfileImage.setImageBitmap(Util.makeMaskBitmap(getActivity(), mMypdInfo.thumnailBitmap, R.drawable.mask_circle_violet));
                         }
                         
-                        // The stored thumbnail URL is the fixed host prefix joined directly to the
+                        // The stored thumbnail URL is the image host joined directly to the
                         // returned filename, so the filename must start with a slash.
-                        mMypdInfo.thumnailImg = "http://images.example" + filename;
+                        mMypdInfo.thumnailImg = RookiesURL.ROOKIE_IMAGE_URL + filename;
                         ((ApplicationMain) getActivity().getApplication()).SetPDInfo(mMypdInfo);
                     } else {
                         String errMsg = obj.getString("errMsg");

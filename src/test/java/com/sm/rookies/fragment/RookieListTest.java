@@ -1,0 +1,125 @@
+package com.sm.rookies.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import com.sm.rookies.Phone;
+import com.sm.rookies.R;
+import com.sm.rookies.activity.AttendanceActivity;
+import com.sm.rookies.activity.MainActivity;
+import com.sm.rookies.dialog.PopularGraphDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RookieListTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Phone.freshServer();
+	}
+
+	@Test
+	public void listsRookiesByOrderAndOpensProfileWithVideoAndPopularity() throws Exception {
+		final MainActivity main = main();
+		final View list = popularList(main);
+		GridView grid = (GridView) list.findViewById(R.id.gridGrid);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		final View profile = view(main, "rookie_detail_profile");
+		Phone.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.youtube_player_area) != null);
+		assertEquals("8", text(profile, R.id.text_favorite_count));
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.rookies_casting).getVisibility());
+		assertEquals("bomi-prologue", player(main.getSupportFragmentManager().findFragmentById(R.id.youtube_player_area)).getVideoId());
+
+		Phone.click(main, R.id.btnAbility);
+		final View ability = view(main, "rookie_popular");
+		Phone.await(() -> shown(ability).contains("%"));
+		assertEquals("34.80%", text(ability, R.id.txt_rookiepercent));
+		assertEquals("8", text(ability, R.id.txt_totalC));
+		assertEquals("60%", text(ability, R.id.txt_male_casting_cnt));
+		assertEquals("40%", text(ability, R.id.txt_female_casting_cnt));
+	}
+
+	@Test
+	public void coverFlowKeepsTheOrderAndItsGraphScalesBarsByTheMaleTeens() throws Exception {
+		MainActivity main = main();
+		popularList(main);
+		Phone.click(main, R.id.imageviewFlow);
+		final View flow = view(main, "Rookies_List_type02");
+		// Popular order is Ara, Bomi, Chan; the cover flow settles on the third.
+		Phone.await(() -> "Chan".equals(text(flow, R.id.text_name)));
+		assertEquals("/3", text(flow, R.id.text_max_list_count));
+
+		Phone.click(main, R.id.btn_ability);
+		final PopularGraphDialog graph = (PopularGraphDialog) ShadowDialog.getLatestDialog();
+		// Chan: female 20s 20, male 10s 10, which scales every bar by 46 %.
+		Phone.await(() -> progress(graph.findViewById(R.id.pb_exp20female)) == 9f);
+		assertEquals(4f, progress(graph.findViewById(R.id.pb_exp10male)), 0f);
+	}
+
+	/** The rookie grid (menu Rookies), switched to popular order: Ara 12, Bomi 8, Chan 3; new order first. */
+	private static View popularList(MainActivity main) throws Exception {
+		main.toggleView("rookieList", false);
+		final View list = view(main, "Rookies_List_type01");
+		Phone.await(() -> shown(list).contains("3 Chan 8 Bomi 12 Ara"));
+		((Spinner) list.findViewById(R.id.spinnerAlign)).setSelection(1);
+		Phone.await(() -> shown(list).contains("12 Ara 8 Bomi 3 Chan"));
+		return list;
+	}
+
+	private static YouTubePlayer player(Fragment frag) throws Exception {
+		Field f = YouTubePlayerSupportFragment.class.getDeclaredField("player");
+		f.setAccessible(true);
+		return (YouTubePlayer) f.get(frag);
+	}
+
+	/** How far a graph bar is filled (its animation run to the end). */
+	private static float progress(View bar) throws Exception {
+		Phone.settle();
+		Field f = bar.getClass().getSuperclass().getDeclaredField("mProgress");
+		f.setAccessible(true);
+		return f.getFloat(bar);
+	}
+
+	private static View view(final MainActivity main, final String tag) throws Exception {
+		Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
+				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+		return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+	}
+
+	private static String text(View root, int id) {
+		return Phone.text(root.findViewById(id)).trim();
+	}
+
+	private static String shown(View root) {
+		return Phone.text(root).replaceAll("\\s+", " ");
+	}
+
+	/** Logs in as the tester and checks in by dragging the card onto the scanner. */
+	private static MainActivity main() throws Exception {
+		Activity a = Phone.login(Phone.EMAIL, Phone.PASSWORD);
+		if (a instanceof AttendanceActivity) {
+			final View goal = a.findViewById(R.id.test1);
+			Phone.await(() -> goal.getWidth() > 0);
+			float d = a.getResources().getDisplayMetrics().density;
+			a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60 * d, 400 * d, 0));
+			a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160 * d, 110 * d, 0));
+			a = Phone.next();
+		}
+		return (MainActivity) a;
+	}
+}
