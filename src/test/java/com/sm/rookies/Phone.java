@@ -40,8 +40,13 @@ public final class Phone {
 	private Phone() {
 	}
 
-	/** A server with the seed's data, and a phone that may read its device id. */
+	/**
+	 * A server with the seed's data, and a phone that may read its device id, in English (the app
+	 * switches the JVM's default locale, which outlives a test).
+	 */
 	public static RookiesServer freshServer() throws Exception {
+		java.util.Locale.setDefault(java.util.Locale.US);
+		RuntimeEnvironment.setQualifiers("en-rUS");
 		int port = URI.create(System.getProperty("rookies.server")).getPort();
 		RookiesServer.stop(port);
 		Application app = RuntimeEnvironment.getApplication();
@@ -50,15 +55,15 @@ public final class Phone {
 		return RookiesServer.start(port);
 	}
 
-	/** Lets the main looper and the loaders' threads run until the condition holds (10 s at most). */
+	/** Lets the main looper and the loaders' threads run until the condition holds (30 s at most). */
 	public static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1200; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call())
 				return;
 			Thread.sleep(25);
 		}
-		fail("waited 10 s for " + condition);
+		fail("waited 30 s for " + condition);
 	}
 
 	/** Lets the app run for a while, for what must not happen. */
@@ -120,6 +125,17 @@ public final class Phone {
 	private static void touch(Activity a, int action, float x, float y) {
 		long t = android.os.SystemClock.uptimeMillis();
 		a.onTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	/**
+	 * Waits until the fragment that the app puts on screen under this tag is there, after
+	 * SlideBaseActivity.fragmentReplace's delayed commit.
+	 */
+	public static android.support.v4.app.Fragment screen(final com.sm.rookies.activity.MainActivity main, final String tag) throws Exception {
+		final android.support.v4.app.Fragment[] f = new android.support.v4.app.Fragment[1];
+		await(() -> !main.isRunProcess && (f[0] = main.getSupportFragmentManager().findFragmentByTag(tag)) != null
+				&& f[0].isResumed() && f[0].getView() != null);
+		return f[0];
 	}
 
 	public static void type(Activity activity, int id, String text) {

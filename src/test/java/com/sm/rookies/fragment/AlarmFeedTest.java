@@ -132,12 +132,6 @@ public class AlarmFeedTest {
 	}
 
 	private static Fragment fragment(final MainActivity main, final String tag) throws Exception {
-		Phone.await(new Callable<Boolean>() {
-			public Boolean call() {
-				Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
-				return f != null && f.isResumed();
-			}
-		});
-		return main.getSupportFragmentManager().findFragmentByTag(tag);
+		return Phone.screen(main, tag);
 	}
 }

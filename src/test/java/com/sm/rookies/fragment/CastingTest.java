@@ -41,9 +41,9 @@ public class CastingTest {
 		JSONObject me = server.store().getJSONArray("pds").getJSONObject(0);
 		int points = me.getInt("point");
 		final View profile = profile(main, 1);
-		assertTrue(Phone.dialogText().contains("Bomi"));
-		assertTrue(Phone.dialogText().contains(((ApplicationMain) main.getApplication()).GetPDInfo().pdPoint));
-		assertTrue(Phone.dialogText().contains("150"));
+		Phone.await(() -> Phone.dialogText().contains("Bomi"));
+		Phone.await(() -> Phone.dialogText().contains(((ApplicationMain) main.getApplication()).GetPDInfo().pdPoint));
+		Phone.await(() -> Phone.dialogText().contains("150"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.popup_btn_left).performClick();
 		Phone.await(() -> "9".equals(text(profile, R.id.text_favorite_count)) && Phone.dialogText().contains(main.getString(R.string.rookies_dialog_casting_ok_message)));
 		// The silent login refreshes the profile: Bomi is mine now, so casting is no longer offered.
@@ -60,7 +60,7 @@ public class CastingTest {
 		JSONObject me = server.store().getJSONArray("pds").getJSONObject(0);
 		int points = me.getInt("point");
 		final View profile = profile(main, 0);
-		assertTrue(Phone.dialogText().contains("Chan"));
+		Phone.await(() -> Phone.dialogText().contains("Chan"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.popup_btn_left).performClick();
 		Phone.await(() -> Phone.dialogText().contains(main.getString(R.string.rookies_dialog_casting_lack_point_message)));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof OkCancelDialog);

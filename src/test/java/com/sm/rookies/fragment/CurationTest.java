@@ -161,8 +161,6 @@ public class CurationTest {
 	}
 
 	private Fragment shown(final String tag) throws Exception {
-		Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
-				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-		return main.getSupportFragmentManager().findFragmentByTag(tag);
+		return Phone.screen(main, tag);
 	}
 }

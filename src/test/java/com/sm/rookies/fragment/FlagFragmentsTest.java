@@ -46,7 +46,7 @@ public class FlagFragmentsTest {
 		text(show("search", "SearchFragment"), "dance");
 		MainMenuFragment menu = new MainMenuFragment();
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menu).commit();
-		assertTrue(text(menu, "Tester PD").contains("2위"));
+		assertTrue(text(menu, "Tester PD").contains(main.getString(R.string.format_pd_rank, "2")));
 	}
 
 	/** Waits until the fragment shows the text (from the server), and returns all it shows. */
@@ -58,6 +58,8 @@ public class FlagFragmentsTest {
 	private Fragment show(final String flag, final String type) throws Exception {
 		main.fragmentReplace(flag, false);
 		Phone.await(() -> {
+			if (main.isRunProcess)
+				return false;
 			Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.activity_container);
 			return f != null && f.getClass().getSimpleName().equals(type) && f.getView() != null;
 		});

@@ -57,7 +57,7 @@ public class GalleryTest {
 
 		Phone.click(main, R.id.gallery_like_layout);
 		Phone.await(() -> "5".equals(text(detail, R.id.gallery_like)));
-		assertTrue(Phone.dialogText().contains(main.getString(R.string.bj_like)));
+		Phone.await(() -> Phone.dialogText().contains(main.getString(R.string.bj_like)));
 		assertFalse(detail.findViewById(R.id.gallery_like_layout).isClickable());
 		assertEquals(5, gallery(0).getInt("likes"));
 		assertEquals(201, me().getJSONArray("likes").getInt(0));
@@ -87,7 +87,7 @@ public class GalleryTest {
 		View detail = item(main, 0);
 		Phone.click(main, R.id.gallery_like_layout);
 		Phone.await(() -> ShadowDialog.getLatestDialog() instanceof LevelUpDialog);
-		assertTrue(Phone.dialogText().contains("JUNIOR"));
+		Phone.await(() -> Phone.dialogText().contains("JUNIOR"));
 		assertEquals(5, gallery(0).getInt("likes"));
 
 		Phone.click(main, R.id.common_goback_btn);
@@ -96,7 +96,7 @@ public class GalleryTest {
 		assertTrue(detail.findViewById(R.id.gallery_like_layout).isClickable());
 		Phone.click(main, R.id.gallery_like_layout);
 		Phone.settle();
-		assertTrue(Phone.dialogText().contains(main.getString(R.string.bj_info_already_like)));
+		Phone.await(() -> Phone.dialogText().contains(main.getString(R.string.bj_info_already_like)));
 		assertEquals("5", text(detail, R.id.gallery_like));
 		assertEquals(5, gallery(0).getInt("likes"));
 	}

@@ -179,13 +179,7 @@ public class HomeTest {
 	}
 
 	private static Fragment fragment(final MainActivity main, final String tag) throws Exception {
-		Phone.await(new Callable<Boolean>() {
-			public Boolean call() {
-				Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
-				return f != null && f.isResumed();
-			}
-		});
-		return main.getSupportFragmentManager().findFragmentByTag(tag);
+		return Phone.screen(main, tag);
 	}
 
 	private static int alarmIcon(MainActivity main) {

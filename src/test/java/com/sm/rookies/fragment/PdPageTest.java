@@ -99,10 +99,7 @@ public class PdPageTest {
 	}
 
 	private Fragment screen(String tag) throws Exception {
-		Fragment[] f = new Fragment[1];
-		Phone.await(() -> (f[0] = main.getSupportFragmentManager().findFragmentByTag(tag)) != null && f[0].getView() != null
-			&& !main.isRunProcess);
-		return f[0];
+		return Phone.screen(main, tag);
 	}
 
 	private static void click(Fragment f, int id) {

@@ -100,8 +100,6 @@ public class RankingsTest {
 	}
 
 	private Fragment screen(String tag) throws Exception {
-		Fragment[] f = new Fragment[1];
-		Phone.await(() -> (f[0] = main.getSupportFragmentManager().findFragmentByTag(tag)) != null && f[0].getView() != null);
-		return f[0];
+		return Phone.screen(main, tag);
 	}
 }

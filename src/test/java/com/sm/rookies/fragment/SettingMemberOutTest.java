@@ -70,7 +70,7 @@ public class SettingMemberOutTest {
 	@Test
 	public void aReasonMustBeChosenAndOnlyTheFreeOneKeepsText() throws Exception {
 		screen.findViewById(R.id.btn_ok).performClick();
-		assertTrue(Phone.dialogText().contains(main.getString(R.string.txt_member_out_info04)));
+		Phone.await(() -> Phone.dialogText().contains(main.getString(R.string.txt_member_out_info04)));
 		ShadowDialog.getLatestDialog().dismiss();
 
 		screen.findViewById(R.id.opt_4).performClick();

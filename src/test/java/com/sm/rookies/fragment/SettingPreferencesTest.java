@@ -57,13 +57,14 @@ public class SettingPreferencesTest {
 		View screen = open(R.id.setting_RelativeLayout_setPush, "setting_push");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.push_contents).getVisibility());
 		screen.findViewById(R.id.btn_vibration).performClick();
-		Phone.await(() -> pd.optString("pushType").equals("1"));
+		Phone.await(() -> Phone.dialogText().contains(main.getString(R.string.setting_saved_message)));
+		assertEquals("1", pd.optString("pushType"));
 		assertEquals("1", SharedPref.getUserInfo("PUSH_OPTION", main));
-		assertTrue(Phone.dialogText().contains(main.getString(R.string.setting_saved_message)));
 		ShadowDialog.getLatestDialog().dismiss();
 
 		screen.findViewById(R.id.btn_message_alarm).performClick();
-		Phone.await(() -> pd.optString("push").equals("N"));
+		Phone.await(() -> Phone.dialogText().contains(main.getString(R.string.setting_saved_message)));
+		assertEquals("N", pd.optString("push"));
 		assertEquals(View.GONE, screen.findViewById(R.id.push_contents).getVisibility());
 		ShadowDialog.getLatestDialog().dismiss();
 		screen.findViewById(R.id.btn_titlebar_back).performClick();
@@ -116,7 +117,7 @@ public class SettingPreferencesTest {
 		assertEquals(type, q.getString("qnaType"));
 		assertEquals("Where is my photo card?", q.getString("title"));
 		assertEquals("1001", q.getString("pdNumber"));
-		assertTrue(Phone.dialogText().contains(main.getString(R.string.qna_sent)));
+		Phone.await(() -> Phone.dialogText().contains(main.getString(R.string.qna_sent)));
 		show("setting");
 	}
 
@@ -168,7 +169,7 @@ public class SettingPreferencesTest {
 
 	private void assertRefused(View form, String email, int type, String title, int message) throws Exception {
 		ask(form, email, type, title);
-		assertTrue(Phone.dialogText().contains(main.getString(message)));
+		Phone.await(() -> Phone.dialogText().contains(main.getString(message)));
 		ShadowDialog.getLatestDialog().dismiss();
 	}
 

@@ -74,8 +74,6 @@ public class TalkingHistoryTest {
 	}
 
 	private Fragment shown(final String tag) throws Exception {
-		Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
-				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-		return main.getSupportFragmentManager().findFragmentByTag(tag);
+		return Phone.screen(main, tag);
 	}
 }

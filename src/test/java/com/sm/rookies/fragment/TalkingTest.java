@@ -111,6 +111,7 @@ public class TalkingTest {
 
 	private Fragment quiz(Fragment list, int cell) throws Exception {
 		GridView grid = (GridView) list.getView().findViewById(R.id.gridview_layout);
+		Phone.await(() -> grid.getAdapter().getCount() > cell && grid.getAdapter().getView(cell, null, grid).findViewById(R.id.iv_picpicture) != null);
 		grid.getAdapter().getView(cell, null, grid).findViewById(R.id.iv_picpicture).performClick();
 		View start = list.getView().findViewById(R.id.layout_talking_action).getVisibility() == View.VISIBLE ? list.getView().findViewById(R.id.btn_talking_start)
 				: list.getView().findViewById(R.id.btn_talking_start2);
@@ -140,9 +141,7 @@ public class TalkingTest {
 	}
 
 	private Fragment shown(final String tag) throws Exception {
-		Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
-				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-		return main.getSupportFragmentManager().findFragmentByTag(tag);
+		return Phone.screen(main, tag);
 	}
 
 	private static String text(Fragment f, int id) {

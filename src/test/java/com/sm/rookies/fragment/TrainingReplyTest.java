@@ -77,7 +77,7 @@ public class TrainingReplyTest {
 		assertEquals(main.getString(R.string.INPUT_COMMENT), ShadowToast.getTextOfLatestToast());
 		send(f, "Ara_fan");
 		Phone.await(() -> ShadowDialog.getLatestDialog() instanceof MessageTypeDialog);
-		assertTrue(Phone.dialogText().contains(main.getString(R.string.SPECIAL_MESSAGE)));
+		Phone.await(() -> Phone.dialogText().contains(main.getString(R.string.SPECIAL_MESSAGE)));
 		// Blanks pass the screen's checks; the server refuses them and the list stays.
 		send(f, "   ");
 		Phone.settle();
@@ -115,9 +115,7 @@ public class TrainingReplyTest {
 	}
 
 	private Fragment shown(final String tag) throws Exception {
-		Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
-				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-		return main.getSupportFragmentManager().findFragmentByTag(tag);
+		return Phone.screen(main, tag);
 	}
 
 	private static ListAdapter rows(Fragment f) {

@@ -234,7 +234,7 @@ public class TrainingTest {
 	private Fragment shown(final String tag, final Class<?> type) throws Exception {
 		Phone.await(() -> {
 			Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
-			return f != null && f.getView() != null && (type == null || type.isInstance(f));
+			return !main.isRunProcess && f != null && f.getView() != null && (type == null || type.isInstance(f));
 		});
 		return main.getSupportFragmentManager().findFragmentByTag(tag);
 	}
