@@ -46,7 +46,8 @@ public class FlagFragmentsTest {
 		text(show("search", "SearchFragment"), "dance");
 		MainMenuFragment menu = new MainMenuFragment();
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menu).commit();
-		assertTrue(text(menu, "Tester PD").contains(main.getString(R.string.format_pd_rank, "2")));
+		String shown = text(menu, "Tester PD");
+		assertTrue(shown, shown.contains(main.getString(R.string.format_pd_rank, "2")));
 	}
 
 	/** Waits until the fragment shows the text (from the server), and returns all it shows. */
