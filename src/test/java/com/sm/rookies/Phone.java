@@ -114,6 +114,8 @@ public final class Phone {
 	public static com.sm.rookies.activity.MainActivity home() throws Exception {
 		Activity a = login(EMAIL, PASSWORD);
 		if (a instanceof com.sm.rookies.activity.AttendanceActivity) {
+			final View goal = a.findViewById(R.id.test1);
+			await(() -> goal.getWidth() > 0);
 			float d = a.getResources().getDisplayMetrics().density;
 			touch(a, android.view.MotionEvent.ACTION_DOWN, 60 * d, 400 * d);
 			touch(a, android.view.MotionEvent.ACTION_MOVE, 160 * d, 110 * d);

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -18,7 +17,6 @@ import android.widget.Spinner;
 import com.sm.rookies.Phone;
 import com.sm.rookies.R;
 import com.sm.rookies.activity.ArchiveDetailActivity;
-import com.sm.rookies.activity.AttendanceActivity;
 import com.sm.rookies.activity.MainActivity;
 
 import server.RookiesServer;
@@ -96,9 +94,7 @@ public class ArchiveTest {
 	}
 
 	private static View view(final MainActivity main, final String tag) throws Exception {
-		Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
-				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-		return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+		return Phone.screen(main, tag).getView();
 	}
 
 	private static String text(View root, int id) {
@@ -111,15 +107,6 @@ public class ArchiveTest {
 
 	/** Logs in as the tester and checks in by dragging the card onto the scanner. */
 	private static MainActivity main() throws Exception {
-		Activity a = Phone.login(Phone.EMAIL, Phone.PASSWORD);
-		if (a instanceof AttendanceActivity) {
-			final View goal = a.findViewById(R.id.test1);
-			Phone.await(() -> goal.getWidth() > 0);
-			float d = a.getResources().getDisplayMetrics().density;
-			a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60 * d, 400 * d, 0));
-			a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160 * d, 110 * d, 0));
-			a = Phone.next();
-		}
-		return (MainActivity) a;
+		return Phone.home();
 	}
 }

@@ -11,14 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
 import com.sm.rookies.Phone;
 import com.sm.rookies.R;
-import com.sm.rookies.activity.AttendanceActivity;
 import com.sm.rookies.activity.MainActivity;
 import com.sm.rookies.application.ApplicationMain;
 import com.sm.rookies.dialog.OkCancelDialog;
@@ -86,9 +83,7 @@ public class CastingTest {
 	}
 
 	private static View view(final MainActivity main, final String tag) throws Exception {
-		Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
-				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-		return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+		return Phone.screen(main, tag).getView();
 	}
 
 	private static String text(View root, int id) {
@@ -101,15 +96,6 @@ public class CastingTest {
 
 	/** Logs in as the tester and checks in by dragging the card onto the scanner. */
 	private static MainActivity main() throws Exception {
-		Activity a = Phone.login(Phone.EMAIL, Phone.PASSWORD);
-		if (a instanceof AttendanceActivity) {
-			final View goal = a.findViewById(R.id.test1);
-			Phone.await(() -> goal.getWidth() > 0);
-			float d = a.getResources().getDisplayMetrics().density;
-			a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60 * d, 400 * d, 0));
-			a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160 * d, 110 * d, 0));
-			a = Phone.next();
-		}
-		return (MainActivity) a;
+		return Phone.home();
 	}
 }

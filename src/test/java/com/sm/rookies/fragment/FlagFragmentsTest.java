@@ -18,7 +18,6 @@ import android.webkit.WebView;
 
 import com.sm.rookies.Phone;
 import com.sm.rookies.R;
-import com.sm.rookies.activity.AttendanceActivity;
 import com.sm.rookies.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,14 +79,7 @@ public class FlagFragmentsTest {
 	}
 
 	private static MainActivity main() throws Exception {
-		Activity a = Phone.login(Phone.EMAIL, Phone.PASSWORD);
-		if (a instanceof AttendanceActivity) {
-			float d = a.getResources().getDisplayMetrics().density;
-			touch(a, MotionEvent.ACTION_DOWN, 60 * d, 400 * d);
-			touch(a, MotionEvent.ACTION_MOVE, 160 * d, 110 * d);
-			a = Phone.next();
-		}
-		return (MainActivity) a;
+		return Phone.home();
 	}
 
 	private static void touch(Activity a, int action, float x, float y) {

@@ -16,12 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -31,7 +29,6 @@ import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.sm.rookies.Phone;
 import com.sm.rookies.R;
-import com.sm.rookies.activity.AttendanceActivity;
 import com.sm.rookies.activity.MainActivity;
 import com.sm.rookies.activity.SearchActivity;
 import com.sm.rookies.dialog.LevelUpDialog;
@@ -149,9 +146,7 @@ public class GalleryTest {
 	}
 
 	private static View view(final MainActivity main, final String tag) throws Exception {
-		Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
-				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-		return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+		return Phone.screen(main, tag).getView();
 	}
 
 	private static String text(View root, int id) {
@@ -164,15 +159,6 @@ public class GalleryTest {
 
 	/** Logs in as the tester and checks in by dragging the card onto the scanner. */
 	private static MainActivity main() throws Exception {
-		Activity a = Phone.login(Phone.EMAIL, Phone.PASSWORD);
-		if (a instanceof AttendanceActivity) {
-			final View goal = a.findViewById(R.id.test1);
-			Phone.await(() -> goal.getWidth() > 0);
-			float d = a.getResources().getDisplayMetrics().density;
-			a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60 * d, 400 * d, 0));
-			a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160 * d, 110 * d, 0));
-			a = Phone.next();
-		}
-		return (MainActivity) a;
+		return Phone.home();
 	}
 }
