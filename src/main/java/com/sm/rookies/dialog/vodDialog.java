@@ -22,19 +22,27 @@ public class vodDialog extends Dialog {
 	UButton rightBtn;
 
 	public vodDialog(Context context) {
-		super(context, android.R.style.Theme_Translucent_NoTitleBar);
-		setContentView(R.layout.dialog_vod);
+		this(context, R.layout.dialog_vod, R.id.btn_vod_left, R.id.btn_vod_right, R.id.text_vod_cnt, 0, R.string.sell_message_item);
+	}
 
-		leftBtn = (UButton) findViewById(R.id.btn_vod_left);
-		rightBtn = (UButton) findViewById(R.id.btn_vod_right);
+	/**
+	 * An item slot of the PD page: its layout and views, which of the PD's items it counts, and the
+	 * text that shows the count.
+	 */
+	protected vodDialog(Context context, int layout, int leftId, int rightId, int countId, int item, int countText) {
+		super(context, android.R.style.Theme_Translucent_NoTitleBar);
+		setContentView(layout);
+
+		leftBtn = (UButton) findViewById(leftId);
+		rightBtn = (UButton) findViewById(rightId);
 		leftBtn.setOnClickListener(mCloseClickListener);
 		rightBtn.setOnClickListener(mCloseClickListener);
 
-		// The PD page shows the first of the PD's items in this slot.
+		// The PD page shows the first of the PD's items in the ticket slot, the second in the pen slot.
 		ArrayList<RookiesData.MyItemList> items = ((ApplicationMain) context.getApplicationContext()).GetPDInfo().arrMyItemList;
-		BasicTextView txtCnt = (BasicTextView) findViewById(R.id.text_vod_cnt);
-		if (items.size() > 0) {
-			txtCnt.setText(String.format(context.getString(R.string.sell_message_item), items.get(0).count));
+		BasicTextView txtCnt = (BasicTextView) findViewById(countId);
+		if (items.size() > item) {
+			txtCnt.setText(String.format(context.getString(countText), items.get(item).count));
 		} else {
 			txtCnt.setVisibility(View.GONE);
 		}

@@ -67,7 +67,7 @@ public class PdPageTest {
 		Phone.await(() -> main.findViewById(R.id.calendarLayout).isShown());
 
 		click(pdPage(), R.id.itemRelativeLayoutId1);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof vodDialog);
+		assertEquals(vodDialog.class, ShadowDialog.getLatestDialog().getClass());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_vod_left).performClick();
 		assertEquals(LiveStreamingActivity.class.getName(),
 			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
