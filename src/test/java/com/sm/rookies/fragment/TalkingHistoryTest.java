@@ -52,7 +52,7 @@ public class TalkingHistoryTest {
 		main.toggleView("talking", false);
 		final Fragment talking = shown("talking_layout");
 		final GridView grid = (GridView) talking.getView().findViewById(R.id.gridview_layout);
-		Phone.await(() -> grid.getAdapter().getCount() > 1);
+		Phone.await(() -> grid.getAdapter().getCount() > 1 && grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_picpicture) != null);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_picpicture).performClick();
 		talking.getView().findViewById(R.id.btn_talking_history).performClick();
 
