@@ -84,6 +84,10 @@ public class DataTask extends AsyncTaskLoader<String[]> {
 
 	@Override
 	public String[] loadInBackground() {
+		// A load started while another runs (forceLoad cancels the old one) gets its own requests and
+		// connection, so neither the new setConnectData nor the old load's onCanceled cuts it off.
+		ArrayList<DataValues> mConnDataList = new ArrayList<DataValues>(this.mConnDataList);
+		GSConnection mConn = new GSConnection();
 		String[] result = new String[mConnDataList.size()];
 		GSLog.p(this, "mConnDataList.size() : " + mConnDataList.size());
 		// Each entry is read through the "url" and "parmas" keys. A missing url becomes "" through
@@ -147,7 +151,7 @@ public class DataTask extends AsyncTaskLoader<String[]> {
 	
 	@Override
 	public void onCanceled(String[] data) {
-		// A cancelled load closes and clears the shared connection.
+		// A cancelled load closes and clears the task's connection.
 		if(mConn != null){
 			try {
 				mConn.close();

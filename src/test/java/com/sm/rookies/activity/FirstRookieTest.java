@@ -59,6 +59,7 @@ public class FirstRookieTest {
 				return casting != null && casting.getVisibility() == View.VISIBLE;
 			}
 		});
+		Phone.settle();
 		view(main, "rookie_detail_profile", R.id.rookies_casting).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.popup_btn_left).performClick();
 		Phone.await(new Callable<Boolean>() {
