@@ -33,7 +33,7 @@ public class ArchiveTest {
 
 	@Test
 	public void myRookiesArchiveBySortOpensAnItem() throws Exception {
-		MainActivity main = main();
+		MainActivity main = Phone.home();
 		main.toggleView("archive", false);
 		final View archive = view(main, "archive_layout");
 		final ViewGroup items = (ViewGroup) archive.findViewById(R.id.contents_scrollview_relativelayout);
@@ -63,7 +63,7 @@ public class ArchiveTest {
 		me.getJSONArray("rookies").put(new JSONObject().put("rookieNum", 2).put("scoutDate", "2015-03-05"));
 		server.store().getJSONArray("archives").put(new JSONObject(server.store().getJSONArray("archives").getJSONObject(0).toString())
 				.put("seq", 402).put("rookieNum", 2).put("sort", "Store").put("title", "Bomi photo card").put("regdate", java.time.LocalDate.now(java.time.ZoneId.of("Asia/Seoul")) + " 09:00:00"));
-		MainActivity main = main();
+		MainActivity main = Phone.home();
 		main.toggleView("archive", false);
 		final View archive = view(main, "archive_layout");
 		final ViewGroup rookies = (ViewGroup) archive.findViewById(R.id.archive_scrollview_li);
@@ -105,8 +105,4 @@ public class ArchiveTest {
 		return Phone.text(root).replaceAll("\\s+", " ");
 	}
 
-	/** Logs in as the tester and checks in by dragging the card onto the scanner. */
-	private static MainActivity main() throws Exception {
-		return Phone.home();
-	}
 }

@@ -34,7 +34,7 @@ public class CastingTest {
 
 	@Test
 	public void castingFromTheProfileSpendsPointsAndCounts() throws Exception {
-		MainActivity main = main();
+		MainActivity main = Phone.home();
 		JSONObject me = server.store().getJSONArray("pds").getJSONObject(0);
 		int points = me.getInt("point");
 		final View profile = profile(main, 1);
@@ -53,7 +53,7 @@ public class CastingTest {
 
 	@Test
 	public void castingWithTooFewPointsOffersTheStore() throws Exception {
-		MainActivity main = main();
+		MainActivity main = Phone.home();
 		JSONObject me = server.store().getJSONArray("pds").getJSONObject(0);
 		int points = me.getInt("point");
 		final View profile = profile(main, 0);
@@ -94,8 +94,4 @@ public class CastingTest {
 		return Phone.text(root).replaceAll("\\s+", " ");
 	}
 
-	/** Logs in as the tester and checks in by dragging the card onto the scanner. */
-	private static MainActivity main() throws Exception {
-		return Phone.home();
-	}
 }

@@ -28,7 +28,7 @@ public class FlagFragmentsTest {
 	@Before
 	public void setUp() throws Exception {
 		Phone.freshServer();
-		main = main();
+		main = Phone.home();
 	}
 
 	@Test
@@ -78,9 +78,6 @@ public class FlagFragmentsTest {
 		return null;
 	}
 
-	private static MainActivity main() throws Exception {
-		return Phone.home();
-	}
 
 	private static void touch(Activity a, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();

@@ -47,7 +47,7 @@ public class GalleryTest {
 
 	@Test
 	public void galleryItemWithItsFilesLikeHashtagAndShare() throws Exception {
-		MainActivity main = main();
+		MainActivity main = Phone.home();
 		final View detail = item(main, 0);
 		assertEquals("Photos from the first stage.", text(detail, R.id.gallery_desc));
 		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.gallery_photo_layout)).getChildCount());
@@ -80,7 +80,7 @@ public class GalleryTest {
 	public void aLikeCountsOnceAndARisingGradeShowsLevelUp() throws Exception {
 		// 485 exp, +10 for checking in: the like's 5 exp reach the second grade.
 		me().put("exp", 485);
-		MainActivity main = main();
+		MainActivity main = Phone.home();
 		View detail = item(main, 0);
 		Phone.click(main, R.id.gallery_like_layout);
 		Phone.await(() -> ShadowDialog.getLatestDialog() instanceof LevelUpDialog);
@@ -100,7 +100,7 @@ public class GalleryTest {
 
 	@Test
 	public void aVideoItemCuesItsClipOnThePlayer() throws Exception {
-		MainActivity main = main();
+		MainActivity main = Phone.home();
 		item(main, 1);
 		Phone.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
 		Field f = YouTubePlayerSupportFragment.class.getDeclaredField("player");
@@ -157,8 +157,4 @@ public class GalleryTest {
 		return Phone.text(root).replaceAll("\\s+", " ");
 	}
 
-	/** Logs in as the tester and checks in by dragging the card onto the scanner. */
-	private static MainActivity main() throws Exception {
-		return Phone.home();
-	}
 }

@@ -32,7 +32,7 @@ public class RookieListTest {
 
 	@Test
 	public void listsRookiesByOrderAndOpensProfileWithVideoAndPopularity() throws Exception {
-		final MainActivity main = main();
+		final MainActivity main = Phone.home();
 		final View list = popularList(main);
 		GridView grid = (GridView) list.findViewById(R.id.gridGrid);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -53,7 +53,7 @@ public class RookieListTest {
 
 	@Test
 	public void coverFlowKeepsTheOrderAndItsGraphScalesBarsByTheMaleTeens() throws Exception {
-		MainActivity main = main();
+		MainActivity main = Phone.home();
 		popularList(main);
 		Phone.click(main, R.id.imageviewFlow);
 		final View flow = view(main, "Rookies_List_type02");
@@ -104,8 +104,4 @@ public class RookieListTest {
 		return Phone.text(root).replaceAll("\\s+", " ");
 	}
 
-	/** Logs in as the tester and checks in by dragging the card onto the scanner. */
-	private static MainActivity main() throws Exception {
-		return Phone.home();
-	}
 }
