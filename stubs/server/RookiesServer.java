@@ -546,10 +546,8 @@ public class RookiesServer implements HttpHandler {
 			if (!done) {
 				arr(me, "attend").put(today());
 				addExp(me, 10);
-				addPt(me, 10);
-				award("attend");
 			}
-			return X(done ? err(-45, "You have already checked in today.") : ok(), "pdGradeData", grade(me), "pdPoint", "" + pt(me));
+			return X(done ? err(-45, "You have already checked in today.") : ok(), "pdGradeData", grade(me));
 		}
 		case "/pd/photo": {
 			rel.add("filename");
@@ -940,7 +938,8 @@ public class RookiesServer implements HttpHandler {
 		if (pw.length() < 6 || pw.length() > 32)
 			return err(-24, "Please enter a password of 6 to 32 characters.");
 		JSONObject pd = J("pdNumber", "" + nextSeq(), "email", P("email").trim(), "pwd", pw, "nickname", P("nickname").trim(), "point", 300,
-			"regdate", today(), "agree", "F", "token", t, "deviceid", P("deviceid"), "residence", P("nation"));
+			"regdate", today(), "agree", "F", "token", t, "deviceid", P("deviceid"), "residence", P("nation"),
+			"lang", H("lngCode").equalsIgnoreCase("en") ? "EN" : "KR");
 		for (byte[] f : files.values())
 			uploads.put(pd.put("thumbnail", "/images/up_" + num + ".png").getString("thumbnail"), f);
 		A("pds").put(pd);

@@ -155,8 +155,6 @@ public class MainAlarmFragment extends Fragment {
 
         lv = (ListView) rootView.findViewById(R.id.main_list_lv);
 
-        // Starts with an empty list, so the spinner handlers see size 0 and skip their reload
-        // until the first response arrives.
         adapter = new MotionArrayAdapter(getActivity(), R.layout.list_alarm_item, new ArrayList<HashMap<String,String>>());
         lv.setAdapter(adapter);
 
@@ -184,15 +182,14 @@ public class MainAlarmFragment extends Fragment {
 
         mSpinnerAlign = (Spinner) rootView.findViewById(R.id.main_align_align);
         mSpinnerAlign.setAdapter(mAdapterAlign);
-        // A Spinner reports its initial selection once laid out. Because the list is still empty
-        // then, the size check in the listener keeps that first callback from sending a second
-        // request.
+        // A Spinner reports its initial selection once laid out. That choice is already the
+        // filter, so the listener sends no second request for it.
         mSpinnerAlign.setOnItemSelectedListener(mAlignItemSelectedListener);
 
         mSpinnerAlign2 = (Spinner) rootView.findViewById(R.id.main_align_align2);
         mSpinnerAlign2.setAdapter(mAdapterAlign2);
         mSpinnerAlign2.setOnItemSelectedListener(mAlignItemSelectedListener2);
-        // Stays disabled until the first spinner has a selection made while the list holds rows.
+        // Stays disabled until a choice is made in the first spinner.
         mSpinnerAlign2.setEnabled(false);
 
 
@@ -492,6 +489,7 @@ public class MainAlarmFragment extends Fragment {
                 if (rstCode == 100) {
                     Toast.makeText(getActivity(), getString(R.string.delete_complete), Toast.LENGTH_SHORT).show();
                     mIsLoading = false;
+                    isSwipe = false;
                     mProgress.dismiss();
                     // Reloads from the server rather than removing the row locally, so the list
                     // matches the server after a delete.
@@ -615,15 +613,12 @@ public class MainAlarmFragment extends Fragment {
     private AdapterView.OnItemSelectedListener mAlignItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            // Skipped while the list is empty. This also skips the spinner's initial callback,
-            // which comes before the first load returns, and any later choice made while a load
-            // returned no rows.
-            if(adapter._array.size() > 0) {
+            // Skipped when the choice is already the filter, as in the spinner's initial callback.
+            if(!mArrayAlignList.get(position).equals(_filter1)) {
                 _filter1 = mArrayAlignList.get(position);
                 alarmInfo();
 
-                // The rookie filter becomes usable only after a first-spinner selection with rows
-                // present.
+                // The rookie filter becomes usable after the first spinner's first choice.
                 mSpinnerAlign2.setEnabled(true);
             }
         }
@@ -638,7 +633,7 @@ public class MainAlarmFragment extends Fragment {
     private AdapterView.OnItemSelectedListener mAlignItemSelectedListener2 = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            if(adapter._array.size() > 0) {
+            if(!(position == 0 ? "" : mArrayAlignList2.get(position)).equals(_filter2)) {
                 // Position 0 is the "Rookies" entry, which means no rookie filter, so an empty
                 // filter2 is sent.
                 if (position == 0) {

@@ -313,11 +313,10 @@ public class MainMenuFragmentTest extends Fragment implements OnClickListener{
     	holder.m_secondRow_Text.setVisibility(View.GONE); // 두번째 텍스트(아이콘 이름)
     	holder.m_dot_Text.setVisibility(View.GONE);
     	
-    	// currDayCnt walks arrCalendarList in bind order, not by date. Days get the right events
-    	// only if current-month cells are bound once, in ascending order, right after a load
-    	// resets currDayCnt to 0. Past and overflow cells never consume an entry.
-    	if(!_isPast && arrCalendarList.size()>currDayCnt){
-    	Calendar_Info.CalendarData info = arrCalendarList.get(currDayCnt);
+    	// arrCalendarList holds one entry per day of the month, from the 1st, so each
+    	// current-month day takes its own entry. Past and overflow cells take none.
+    	if(!_isPast && arrCalendarList.size()>=_day){
+    	Calendar_Info.CalendarData info = arrCalendarList.get(_day-1);
     		if(info.attendYN.equals("Y")) {
 				holder.m_AttendanceDateCircle.setVisibility(View.VISIBLE);	//  출석 했을 경우
 					holder.m_calendar_Day_Text.setTextColor(Color.parseColor("#ffffff")); 
@@ -867,8 +866,6 @@ public class MainMenuFragmentTest extends Fragment implements OnClickListener{
 								}
 								arrCalendarList.add(calendar);
 							}
-							// nCnt is reset right before notifyDataSetChanged so the position-0
-							// gate in getView counts from this load.
 							mLm.destroyLoader(CONST_VAL_1);	
 							nCnt = 0;
 							calAdapter.notifyDataSetChanged();
@@ -1444,23 +1441,7 @@ public class MainMenuFragmentTest extends Fragment implements OnClickListener{
             	// Maps a grid position to a day of the current month. With nWeek=4, position 3
             	// gives 1.
             	final int nDay = (position-nWeek+2);
-            	// The cell at position 0 is bound only after nCnt has reached a height-dependent
-            	// count. nCnt is reset to 0 on each fresh calendar load, so an early layout pass
-            	// of this cell skips InitDay and does not advance currDayCnt.
-            	if(nWeek==1 && position==0){
-            		if(screenHeight < 2400){
-            			if(nCnt>=48){
-							InitDay(holder,m_currYear, m_currMonth, nDay, false);
-						}
-            		}else{
-            			if(nCnt>=36){
-							InitDay(holder,m_currYear, m_currMonth, nDay, false);
-						}
-            		}
-            	
-            	}else {
-            		InitDay(holder,m_currYear, m_currMonth, nDay, false);
-            	}
+            	InitDay(holder,m_currYear, m_currMonth, nDay, false);
             	
             	
             	// nDay is final so each cell's listener holds its own day number.
@@ -1472,8 +1453,7 @@ public class MainMenuFragmentTest extends Fragment implements OnClickListener{
         				clickItemDetailpage(nDay, m_currMonth, m_currYear);
         			}
         		});
-            	// Counts every bind of a current-month cell, including rebinds, and feeds the
-            	// position-0 check above.
+            	// Counts every bind of a current-month cell, including rebinds.
             	nCnt++;
             }
             return convertView;

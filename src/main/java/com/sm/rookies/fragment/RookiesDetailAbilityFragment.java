@@ -359,9 +359,7 @@ public class RookiesDetailAbilityFragment extends Fragment implements OnClickLis
 				onError();
 			} else {
 				UpdateUI();
-				// The loader is destroyed after use so that the next restartLoader(1) starts
-				// fresh.
-				mLm.destroyLoader(1);
+				// Loader 1 stays, so the reload after a casting reaches this listener.
 				mProgress.dismiss();
 			}
 		}
@@ -369,7 +367,6 @@ public class RookiesDetailAbilityFragment extends Fragment implements OnClickLis
 		public void onError() {
 			CLog.i(TAG, "[RookiesDetailActivity] Error Server Casting Data");
 			mProgress.dismiss();
-			mLm.destroyLoader(1);
 		}
 	};
 	

@@ -73,7 +73,9 @@ public class SettingMemberOutFragment extends Fragment
 		mTaskError = new DataTask.TaskError();
 		mDataCallbacks = new DataCallbacks(mDataTask, mDataCompleteListener);
 		// Loader 1 is tied to mDataTask when the view is created; member_out later only refills
-		// and force-loads that same task.
+		// and force-loads that same task. A loader 1 left from an earlier visit is destroyed
+		// first, so the new one is not kept pending behind it.
+		mLoadManager.destroyLoader(1);
 		mLoadManager.restartLoader(1, null, mDataCallbacks);
 
 		mProgress = CustomProgressDialog.CreateProgress(getActivity());

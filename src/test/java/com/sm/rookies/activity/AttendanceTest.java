@@ -46,6 +46,8 @@ public class AttendanceTest {
 		JSONArray days = me.getJSONArray("attend");
 		assertEquals(TODAY, days.getString(days.length() - 1));
 		assertEquals(160, me.getInt("exp"));
+		// Only exp and grade change, so the points the app holds stay right.
+		assertEquals("" + me.getInt("point"), ((ApplicationMain) main.getApplication()).GetPDInfo().pdPoint);
 		assertEquals("2", main.getIntent().getStringExtra("new_GradeLevel"));
 		assertFalse(levelUp());
 	}
@@ -67,10 +69,11 @@ public class AttendanceTest {
 	public void theFirstAttendanceAfterCastingRefreshesTheLogin() throws Exception {
 		Phone.login(Phone.EMAIL, Phone.PASSWORD);
 		SharedPref.setUserInfo("ROOKIES_FIRST_ATTEND", "Y", me());
+		me.put("point", 350);
 		scan((AttendanceActivity) Phone.open(AttendanceActivity.class));
 		Phone.next();
 		assertEquals("", SharedPref.getUserInfo("ROOKIES_FIRST_ATTEND", me()));
-		assertEquals("510", ((ApplicationMain) me()).GetPDInfo().pdPoint);
+		assertEquals("350", ((ApplicationMain) me()).GetPDInfo().pdPoint);
 	}
 
 	/** Logs in with this much exp, drags the card onto the scanner and returns the main screen that follows. */

@@ -54,6 +54,8 @@ public class JoinTest {
 		Phone.click(mail, R.id.verification);
 		assertEquals(LoginActivity.class, Phone.next().getClass());
 		assertEquals(ServiceTermActivity.class, Phone.login("new@rookies.test", "newpass1").getClass());
+		// Signed up from the English app, the PD stays English.
+		assertEquals(1, com.sm.rookies.preference.Prefs.getInstance(RuntimeEnvironment.getApplication()).getLanguage());
 	}
 
 	@Test

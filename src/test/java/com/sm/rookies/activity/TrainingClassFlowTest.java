@@ -52,6 +52,11 @@ public class TrainingClassFlowTest {
 		final Activity reg = Phone.next();
 		assertEquals(TrainingRegisterClassActivity.class, reg.getClass());
 		Phone.await(() -> Phone.text(reg.getWindow().getDecorView()).contains("Ara"));
+		// Her abilities are read with her info.
+		java.lang.reflect.Field info = TrainingRegisterClassActivity.class.getDeclaredField("mRookieInfo");
+		info.setAccessible(true);
+		assertEquals(72, ((com.sm.rookies.data.RookiesData.RookiesDetailInfo) info.get(reg)).ability.vocal);
+		assertEquals(1, ((com.sm.rookies.data.RookiesData.RookiesDetailInfo) info.get(reg)).ability.mannerPlus);
 		slot(reg.getWindow().getDecorView()).performClick();
 		Phone.await(() -> reg.findViewById(R.id.trainingSelectListItem_btnAdd) != null);
 		Phone.click(reg, R.id.trainingSelectListItem_btnAdd);

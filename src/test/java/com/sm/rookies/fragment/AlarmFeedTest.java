@@ -65,6 +65,9 @@ public class AlarmFeedTest {
 		assertTrue(!Phone.text(list).contains("Ara"));
 		assertEquals(main.getString(R.string.delete_complete), ShadowToast.getTextOfLatestToast());
 		assertEquals("[\"2\"]", me.getJSONArray("hidden").toString());
+		// The reloaded rows answer taps again: the reply opens its training's replies.
+		list.getChildAt(0).performClick();
+		fragment(main, "training_reply");
 	}
 
 	@Test
@@ -82,6 +85,13 @@ public class AlarmFeedTest {
 		rookie.setSelection(1); // Ara: her update and the reply, not the notice
 		list = rows(main, null, 2);
 		assertTrue(Phone.text(list).contains("Thank you for cheering!"));
+		// Ara has no notice: no rows, and the next choices still reload.
+		kind.setSelection(4);
+		rows(main, null, 0);
+		kind.setSelection(0);
+		rows(main, null, 2);
+		rookie.setSelection(0);
+		rows(main, null, 3);
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class CastingTest {
 		JSONObject me = server.store().getJSONArray("pds").getJSONObject(0);
 		int points = me.getInt("point");
 		final View profile = profile(main, 1);
+		Phone.click(main, R.id.rookies_casting);
 		Phone.await(() -> Phone.dialogText().contains("Bomi"));
 		Phone.await(() -> Phone.dialogText().contains(((ApplicationMain) main.getApplication()).GetPDInfo().pdPoint));
 		Phone.await(() -> Phone.dialogText().contains("150"));
@@ -57,6 +58,7 @@ public class CastingTest {
 		JSONObject me = server.store().getJSONArray("pds").getJSONObject(0);
 		int points = me.getInt("point");
 		final View profile = profile(main, 0);
+		Phone.click(main, R.id.rookies_casting);
 		Phone.await(() -> Phone.dialogText().contains("Chan"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.popup_btn_left).performClick();
 		Phone.await(() -> Phone.dialogText().contains(main.getString(R.string.rookies_dialog_casting_lack_point_message)));
@@ -69,7 +71,20 @@ public class CastingTest {
 		assertEquals(3, server.store().getJSONArray("rookies").getJSONObject(2).getInt("scoutCnt"));
 	}
 
-	/** The profile of the rookie at index in the grid (new order: Chan, Bomi, Ara), with its casting dialog open. */
+	@Test
+	public void castingFromThePopularityTabUpdatesItsCounts() throws Exception {
+		MainActivity main = Phone.home();
+		profile(main, 1);
+		Phone.click(main, R.id.btnAbility);
+		final View popular = view(main, "rookie_popular");
+		Phone.await(() -> "8".equals(text(popular, R.id.txt_totalC)) && "0".equals(text(popular, R.id.txt_todayC)));
+		Phone.click(main, R.id.rookies_casting_btn);
+		Phone.await(() -> Phone.dialogText().contains("Bomi"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.popup_btn_left).performClick();
+		Phone.await(() -> "9".equals(text(popular, R.id.txt_totalC)) && "1".equals(text(popular, R.id.txt_todayC)));
+	}
+
+	/** The profile of the rookie at index in the grid (new order: Chan, Bomi, Ara), once it offers casting. */
 	private static View profile(MainActivity main, int index) throws Exception {
 		main.toggleView("rookieList", false);
 		final View list = view(main, "Rookies_List_type01");
@@ -78,7 +93,6 @@ public class CastingTest {
 		grid.performItemClick(grid.getChildAt(index), index, index);
 		final View profile = view(main, "rookie_detail_profile");
 		Phone.await(() -> profile.findViewById(R.id.rookies_casting).getVisibility() == View.VISIBLE && main.scoutPoint > 0);
-		Phone.click(main, R.id.rookies_casting);
 		return profile;
 	}
 

@@ -37,7 +37,12 @@ public class SettingMemberOutTest {
 		pd = server.store().getJSONArray("pds").getJSONObject(0);
 		main = Phone.home();
 		Phone.click(main, R.id.settingBtn);
-		Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag("setting") != null);
+		openWithdrawal();
+	}
+
+	/** Opens the withdrawal screen from the setting hub. */
+	private void openWithdrawal() throws Exception {
+		Phone.screen(main, "setting");
 		Phone.click(main, R.id.setting_RelativeLayout_deleteMember);
 		Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag("setting_member_out") != null);
 		Phone.settle();
@@ -65,6 +70,18 @@ public class SettingMemberOutTest {
 		Phone.click(login, R.id.id_login_btn);
 		Phone.await(() -> Phone.dialogText().contains("There is no account with this e-mail."));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void withdrawalOnASecondVisitStillLeadsToLogin() throws Exception {
+		screen.findViewById(R.id.btn_back).performClick();
+		Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag("setting_member_out") == null);
+		openWithdrawal();
+		screen.findViewById(R.id.opt_0).performClick();
+		confirm(R.id.btnOutFort);
+		assertEquals(LoginActivity.class, Phone.next().getClass());
+		assertEquals(main.getString(R.string.txt_member_out_info05), ShadowToast.getTextOfLatestToast());
+		assertTrue(pd.getBoolean("out"));
 	}
 
 	@Test

@@ -122,6 +122,37 @@ public class SideMenuTest {
 	}
 
 	@Test
+	public void aMonthThatBeginsOnASundayPutsEachDayInItsOwnCell() throws Exception {
+		LocalDate month = TODAY.withDayOfMonth(1);
+		int moves = 0;
+		for (; month.getDayOfWeek() != java.time.DayOfWeek.SUNDAY; moves++)
+			month = month.plusMonths(1);
+		server.store().getJSONArray("pds").getJSONObject(0).getJSONArray("attend").put(month.withDayOfMonth(20).toString())
+				.put(month.withDayOfMonth(21).toString());
+		final MainActivity main = home();
+		Phone.click(main, R.id.btn_main_menu);
+		Phone.click(main, R.id.calendarBtn);
+		final GridView grid = (GridView) main.findViewById(R.id.calendar_grid);
+		final MainMenuFragmentTest menu = (MainMenuFragmentTest) main.mFrag;
+		Callable<Boolean> loaded = new Callable<Boolean>() {
+			public Boolean call() {
+				return !menu.mProgress.isShowing() && grid.getAdapter().getCount() == 42 && grid.getChildCount() > 0;
+			}
+		};
+		for (int i = 0; i < moves; i++) {
+			Phone.await(loaded);
+			Phone.click(main, R.id.rightMoveBtn);
+		}
+		Phone.await(loaded);
+		assertEquals("1", text(grid.getChildAt(0), R.id.m_calendar_Day_Text));
+		assertEquals(View.VISIBLE, cell(grid, month.withDayOfMonth(5)).findViewById(R.id.m_secondRow_Text).getVisibility());
+		assertEquals(View.GONE, cell(grid, month.withDayOfMonth(6)).findViewById(R.id.m_secondRow_Text).getVisibility());
+		for (int day = 19; day <= 22; day++)
+			assertEquals("day " + day, day == 20 || day == 21 ? View.VISIBLE : View.GONE,
+					cell(grid, month.withDayOfMonth(day)).findViewById(R.id.m_AttendanceDateCircle).getVisibility());
+	}
+
+	@Test
 	public void anExpiredSessionInTheMenuGoesBackToSplash() throws Exception {
 		MainActivity main = home();
 		server.store().getJSONArray("pds").getJSONObject(0).put("token", "logged-in-elsewhere");
