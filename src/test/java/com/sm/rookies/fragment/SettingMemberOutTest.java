@@ -74,8 +74,16 @@ public class SettingMemberOutTest {
 
 	@Test
 	public void withdrawalOnASecondVisitStillLeadsToLogin() throws Exception {
-		screen.findViewById(R.id.btn_back).performClick();
-		Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag("setting_member_out") == null);
+		// Talking, seen first, keeps its loader 1.
+		main.toggleView("talking", false);
+		Phone.screen(main, "talking_layout");
+		Phone.settle();
+		main.toggleView("setting", false);
+		for (int visit = 0; visit < 2; visit++) {
+			openWithdrawal();
+			screen.findViewById(R.id.btn_back).performClick();
+			Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag("setting_member_out") == null);
+		}
 		openWithdrawal();
 		screen.findViewById(R.id.opt_0).performClick();
 		confirm(R.id.btnOutFort);
