@@ -42,8 +42,8 @@ public class FlagFragmentsTest {
 		text(show("search", "SearchFragment"), "dance");
 		MainMenuFragment menu = new MainMenuFragment();
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menu).commit();
-		String shown = text(menu, "Tester PD");
-		assertTrue(shown, shown.contains(main.getString(R.string.format_pd_rank, "2")));
+		// The rank comes from its own request, after the name.
+		assertTrue(text(menu, main.getString(R.string.format_pd_rank, "2")).contains("Tester PD"));
 	}
 
 	/** Waits until the fragment shows the text (from the server), and returns all it shows. */
