@@ -143,8 +143,6 @@ public class MainMenuFragmentTest extends Fragment implements OnClickListener{
     RelativeLayout menuLayout; //세팅 메뉴
     RelativeLayout calendarLayout; //달력 화면
     
-    private int currDayCnt = 0;
-    
     private Activity mActivity;
     MainActivity mainActivity;
     private Timer mTimer;
@@ -368,7 +366,6 @@ public class MainMenuFragmentTest extends Fragment implements OnClickListener{
 	    				holder.m_secondRow_Text.setVisibility(View.GONE);
 	    				holder.m_dot_Text.setVisibility(View.GONE);
 	    		}
-			currDayCnt++;
     	}
     }
     
@@ -767,13 +764,11 @@ public class MainMenuFragmentTest extends Fragment implements OnClickListener{
     private int nDayCount=0;
 	
 	/**
-	 * Resets currDayCnt and the list before loading, so InitDay starts matching from the first
-	 * entry of the new month. Shows the progress dialog, which is dismissed on success (through
-	 * handler message 2) or on error.
+	 * Clears the list before loading the new month. Shows the progress dialog, which is
+	 * dismissed on success (through handler message 2) or on error.
 	 */
 	private void requestCalendarData(int year, int month) {
 		mProgress.show();
-		currDayCnt = 0;
 		arrCalendarList.clear();
 		dataTask = new DataTask(mActivity);
 		DataValues connData = new DataValues();
@@ -867,7 +862,6 @@ public class MainMenuFragmentTest extends Fragment implements OnClickListener{
 								arrCalendarList.add(calendar);
 							}
 							mLm.destroyLoader(CONST_VAL_1);	
-							nCnt = 0;
 							calAdapter.notifyDataSetChanged();
 							handler.sendEmptyMessage(2);
 						} else {									
@@ -895,7 +889,6 @@ public class MainMenuFragmentTest extends Fragment implements OnClickListener{
 	    });
 	}
 
-	private int nCnt=0;
     private int nTodayYear = 0;
     private int nTodayMonth = 0;
     private int nTodayDate = 0;
@@ -1433,8 +1426,7 @@ public class MainMenuFragmentTest extends Fragment implements OnClickListener{
             	// Next-month days restart at 1 on the first cell after this month. With
             	// nDayCount=31 and nWeek=4, position 34 gives 1.
             	final int nDay = position-(nDayCount+nWeek-1)+1;
-            	// This call's output is fully overwritten by the next call on the same holder. It
-            	// takes nothing from currDayCnt because _isPast is true.
+            	// This call's output is fully overwritten by the next call on the same holder.
             	InitDay(holder,m_currYear, m_currMonth +1, 2, true);
             	InitDay(holder, nextCal.get(Calendar.YEAR), nextCal.get(Calendar.MONTH)+1, nDay, true);
             } else {
@@ -1453,8 +1445,6 @@ public class MainMenuFragmentTest extends Fragment implements OnClickListener{
         				clickItemDetailpage(nDay, m_currMonth, m_currYear);
         			}
         		});
-            	// Counts every bind of a current-month cell, including rebinds.
-            	nCnt++;
             }
             return convertView;
         }
