@@ -55,8 +55,9 @@ public class TrainingClassFlowTest {
 		// Her abilities are read with her info.
 		java.lang.reflect.Field info = TrainingRegisterClassActivity.class.getDeclaredField("mRookieInfo");
 		info.setAccessible(true);
-		assertEquals(72, ((com.sm.rookies.data.RookiesData.RookiesDetailInfo) info.get(reg)).ability.vocal);
-		assertEquals(1, ((com.sm.rookies.data.RookiesData.RookiesDetailInfo) info.get(reg)).ability.mannerPlus);
+		com.sm.rookies.data.RookiesData.RookiesDetailInfo ara = (com.sm.rookies.data.RookiesData.RookiesDetailInfo) info.get(reg);
+		assertEquals(72, ara.ability.vocal);
+		assertEquals(1, ara.ability.mannerPlus);
 		slot(reg.getWindow().getDecorView()).performClick();
 		Phone.await(() -> reg.findViewById(R.id.trainingSelectListItem_btnAdd) != null);
 		Phone.click(reg, R.id.trainingSelectListItem_btnAdd);
