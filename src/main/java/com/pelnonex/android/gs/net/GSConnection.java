@@ -64,6 +64,7 @@ public class GSConnection {
     private OutputStreamWriter osw;
     private InputStream in;
     private int responseCode;
+    private boolean retrying = false;
     
     public GSConnection() {
         super();
@@ -166,6 +167,33 @@ public class GSConnection {
         return toEncodedParams(params, encoding);
     }
     
+    private String encodeParam(String s) throws UnsupportedEncodingException {
+        return (encoding == null) ? URLEncoder.encode(s) : URLEncoder.encode(s, encoding);
+    }
+    
+    private HashMap<String, String> encodeMap(HashMap<String, String> prms) throws UnsupportedEncodingException {
+        if (prms == null) {
+            return null;
+        }
+        HashMap<String, String> encoded = new HashMap<String, String>();
+        for (String key : prms.keySet()) {
+            String value = prms.get(key);
+            encoded.put(encodeParam(key), (value == null) ? null : encodeParam(value));
+        }
+        return encoded;
+    }
+    
+    private String encodedParamsBuilder() throws UnsupportedEncodingException {
+        if (params != null) {
+            return paramsBuilder(encodeMap(params));
+        }
+        ArrayList<HashMap<String, String>> encodedList = new ArrayList<HashMap<String, String>>();
+        for (HashMap<String, String> prms : paramsList) {
+            encodedList.add(encodeMap(prms));
+        }
+        return paramsBuilder(encodedList);
+    }
+    
     /**
      * Splits on "&" and "=", percent-encodes each piece and rebuilds the string. "=" is always
      * appended after the first piece, so a bare "k" becomes "k=". With UTF-8, "q=a b" becomes
@@ -221,7 +249,7 @@ public class GSConnection {
         httpConnection.setConnectTimeout((limitTime > 0) ? limitTime : LIMIT_TIME);
         httpConnection.setReadTimeout((limitTime > 0) ? limitTime : LIMIT_TIME);
         
-        httpConnection.setDoOutput(true);
+        httpConnection.setDoOutput((requestMethod != null && !requestMethod.equals("GET")) || (params != null) || (paramsList != null));
         httpConnection.setDoInput(true);
         httpConnection.setUseCaches(useCache);
         httpConnection.setRequestMethod((requestMethod == null) ? "GET" : requestMethod);
@@ -237,7 +265,7 @@ public class GSConnection {
         // percent-encoded ASCII, so the writer's default charset does not change it.
         if ((params != null) || (paramsList != null)) {
             osw = new OutputStreamWriter(httpConnection.getOutputStream());
-            osw.write(toEncodedParams(paramsBuilder()));
+            osw.write(encodedParamsBuilder());
             osw.flush();
         }
         
@@ -247,9 +275,14 @@ public class GSConnection {
         responseCode = httpConnection.getResponseCode();
         
         // -1 means no valid status line was read. The whole request, body included, is rebuilt and
-        // sent again.
-        if (responseCode == -1) {
-            open();
+        // sent again once.
+        if (responseCode == -1 && !retrying) {
+            retrying = true;
+            try {
+                open();
+            } finally {
+                retrying = false;
+            }
             return;
         }
         
