@@ -87,7 +87,6 @@ public class SlideBaseActivity extends SlidingFragmentActivity{
 			tr = getSupportFragmentManager().beginTransaction();
             mFrag = new MainMenuFragmentTest();
 			tr.replace(R.id.menu_frame, mFrag);				//메인메뉴(SlidingMenu)화면구성 class
-			tr.addToBackStack(null);
 			tr.commit();
 		}else {
             mFrag = (MainMenuFragmentTest)getSupportFragmentManager().findFragmentById(R.id.menu_frame);
@@ -299,8 +298,8 @@ public class SlideBaseActivity extends SlidingFragmentActivity{
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
 
-						transaction.commit();
 						isRunProcess = false;
+						transaction.commitAllowingStateLoss();
 					}
 				}, 360);
 
