@@ -421,7 +421,7 @@ public class SplashActivity extends BaseActivity {
 			 */
             // app과 비교해서 낮으면 업데이트
 
-            if (pi.versionName.compareTo(CommonUtil.nvl(mVersionRes)) < 0) {
+            if (compareVersion(CommonUtil.nvl(pi.versionName), CommonUtil.nvl(mVersionRes)) < 0) {
                 isUpdate = true;
             }
 
@@ -483,5 +483,25 @@ public class SplashActivity extends BaseActivity {
             mTaskError.message = getResources().getString(R.string.network_status);
         }
         return mTaskError;
+    }
+
+    /**
+     * Compares dotted version names part by part as numbers (leading digits of each part).
+     */
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String da = i < pa.length ? pa[i].trim().replaceAll("^0*(\\d*).*$", "$1") : "";
+            String db = i < pb.length ? pb[i].trim().replaceAll("^0*(\\d*).*$", "$1") : "";
+            if (da.length() != db.length()) {
+                return da.length() < db.length() ? -1 : 1;
+            }
+            int c = da.compareTo(db);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
