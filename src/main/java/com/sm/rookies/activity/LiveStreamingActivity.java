@@ -638,8 +638,10 @@ public class LiveStreamingActivity extends YouTubeFailureRecoveryActivity implem
 			mImageMovieView.setVisibility(View.VISIBLE);
 			mVideoViewMovie.setVisibility(View.GONE);
 			
-			// mPlayer must already be set by onInitializationSuccess. Before that it is null here.
-			mPlayer.pause();
+			// mPlayer is set by onInitializationSuccess and is null before that.
+			if (mPlayer != null) {
+				mPlayer.pause();
+			}
 			layout_main_live_media_controller2.setVisibility(View.GONE); 					
 			
 		} else {
@@ -658,6 +660,7 @@ public class LiveStreamingActivity extends YouTubeFailureRecoveryActivity implem
 			
 			// The fullscreen listener is replaced on every selection, so fullscreen always opens
 			// the latest item's ID in FullscreenYoutubeActivity.
+			if (mPlayer != null) {
 			mPlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
 				@Override
 				public void onFullscreen(boolean _isFullscreen) {
@@ -670,6 +673,7 @@ public class LiveStreamingActivity extends YouTubeFailureRecoveryActivity implem
 			});
 			
 			mPlayer.loadVideo(secuURL2 + secuURL1);
+			}
 			
 			mTextImageTitle.setVisibility(View.GONE);  
 			mImageMovieView.setVisibility(View.GONE);
@@ -915,8 +919,8 @@ public class LiveStreamingActivity extends YouTubeFailureRecoveryActivity implem
 			
 			if(info.regType.equals("LIVE")){
 				CLog.i(TAG, "info.regType.equals(LIVE)");
-				// A live item with no URL is shown as off-air first. selectMovieList still runs
-				// next and may reset the icon and title and call loadVideo.
+				// A live item with no URL is shown as off-air. Only a live item with a URL goes
+				// on to selectMovieList.
 				if(info.streamingURL.isEmpty()){
 					mImageMovieIcon.setBackgroundResource(R.drawable.img_alive);
 					mImageMovieIcon.setVisibility(View.VISIBLE);
@@ -926,9 +930,12 @@ public class LiveStreamingActivity extends YouTubeFailureRecoveryActivity implem
 					
 					
 					layout_main_live_media_controller2.setVisibility(View.GONE);
-					mPlayer.pause();
+					if (mPlayer != null) {
+						mPlayer.pause();
+					}
+				}else{
+					selectMovieList(info, holder);
 				}
-				selectMovieList(info, holder);
 			}else{
 				CLog.i(TAG, "info.regType.equals(LIVE) else");
 				// A locked VOD opens the ticket dialog instead of playing it.
