@@ -979,6 +979,7 @@ public class RookiesGalleryDetailActivity extends BaseActivity {
 		CLog.i(TAG, "[RookiesGalleryDetailActivity] request Gallery Image");
 
 		mLayoutPhoto.removeAllViews();
+		mLayoutPhoto.setVisibility(View.VISIBLE);
 		mLayoutPhoto.invalidate();
 		mLayoutPhoto.requestLayout();
 		mLayoutVideo.setVisibility(View.GONE);
@@ -1001,9 +1002,12 @@ public class RookiesGalleryDetailActivity extends BaseActivity {
 							Bitmap result = bm;
 							// The bitmap is scaled to the container's current width and keeps its
 							// aspect ratio. For example, an 800x600 bitmap in a 400px-wide layout
-							// gives scale 0.5 and a 400x300 result. If the layout has not been
-							// measured yet, its width is 0 and createScaledBitmap gets a zero
-							// size.
+							// gives scale 0.5 and a 400x300 result. If the bitmap is missing or the
+							// layout has not been measured yet, it is shown unscaled.
+							if (result == null || mLayoutPhoto.getWidth() <= 0 || result.getWidth() <= 0) {
+								iv.setImageBitmap(result);
+								return;
+							}
 							float scale = mLayoutPhoto.getWidth() / (float) result.getWidth();
 							float height = result.getHeight() * scale;
 							Bitmap resizeBitmap = Bitmap.createScaledBitmap(result,
@@ -1066,6 +1070,10 @@ public class RookiesGalleryDetailActivity extends BaseActivity {
 	private void requestGalleryLike() {
 		CLog.i(TAG, "[RookiesGalleryDetailActivity] request Gallery Like");
 
+		if (mGalleryInfo == null) {
+			return;
+		}
+
 		// Progress Cursor
 		mProgress.show();
 
@@ -1092,7 +1100,7 @@ public class RookiesGalleryDetailActivity extends BaseActivity {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		// mGalleryInfo is non-null only after a successful detail load. Tapping like before then
-		// throws NullPointerException.
+		// returns at the top of this method.
 		params.put("seq", String.valueOf(mGalleryInfo.contentsId));
 
 		connData.put("parmas", params);
