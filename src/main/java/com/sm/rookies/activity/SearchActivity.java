@@ -540,9 +540,10 @@ public class SearchActivity extends BaseActivity {
 
 		requestServerData();
 
-		// The search*Tab methods add the fragment into layout_content, while the move*Tab methods
-		// replace what is there.
-		getSupportFragmentManager().beginTransaction().add(R.id.layout_content, mFragmentAll).commit();
+		// The search*Tab methods add the fragment into layout_content when it is not there yet,
+		// while the move*Tab methods replace what is there.
+		if (!mFragmentAll.isAdded())
+			getSupportFragmentManager().beginTransaction().add(R.id.layout_content, mFragmentAll).commit();
 	}
 
 	/**
@@ -579,7 +580,8 @@ public class SearchActivity extends BaseActivity {
 
 		requestServerData();
 
-		getSupportFragmentManager().beginTransaction().add(R.id.layout_content, mFragmentPd).commit();
+		if (!mFragmentPd.isAdded())
+			getSupportFragmentManager().beginTransaction().add(R.id.layout_content, mFragmentPd).commit();
 	}
 
 	/**
@@ -617,7 +619,8 @@ public class SearchActivity extends BaseActivity {
 
 		requestServerData();
 
-		getSupportFragmentManager().beginTransaction().add(R.id.layout_content, mFragmentTag).commit();
+		if (!mFragmentTag.isAdded())
+			getSupportFragmentManager().beginTransaction().add(R.id.layout_content, mFragmentTag).commit();
 	}
 
 	/**
@@ -1002,9 +1005,6 @@ public class SearchActivity extends BaseActivity {
 					mArrLoadPdInfo.add(pdInfo);
 				}
 			}
-
-			mTaskError.code = 100;
-			mTaskError.message = "";
 
 		} catch (JSONException e) {
 			e.printStackTrace();
