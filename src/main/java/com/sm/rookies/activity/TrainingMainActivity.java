@@ -511,6 +511,7 @@ public class TrainingMainActivity extends BaseActivity implements GestureDetecto
 		mTextTotalRookieCount.setText(" / " + mMyRookieTrainingList.size());
 		
 		// Update My Rookie
+		mRookieShowIndex = -1;
 		changeMyRookie(0);
 		
 		CLog.i(TAG, "[TrainingMainActivity] set data complete");
@@ -525,8 +526,8 @@ public class TrainingMainActivity extends BaseActivity implements GestureDetecto
 		int nUpdateIndex = Math.min(_index, mMyRookieTrainingList.size() - 1);
 		nUpdateIndex = Math.max(nUpdateIndex, 0);
 		// Returns early when the clamped index is unchanged, which skips redundant redraws at the
-		// ends. Because of this, mRookieShowIndex must start at -1 so that the first
-		// changeMyRookie(0) call from setData draws.
+		// ends. Because of this, setData sets mRookieShowIndex to -1 so that its
+		// changeMyRookie(0) call always draws.
 		if (mRookieShowIndex == nUpdateIndex)
 		{
 			return;
