@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.sm.rookies.R;
 import com.sm.rookies.application.ApplicationMain;
@@ -133,7 +134,12 @@ public class TrainingRegisterClassActivity extends BaseActivity
 		// again on return. The first onResume is skipped because onCreate has already started the
 		// request.
 		if(!mIsFirst && mIsLoading == true)
-			requestServerData();
+		{
+			if(mDataLodingType == 3)
+				requestRegisterClassComplete();
+			else
+				requestServerData();
+		}
 		
 		mIsFirst = false;
 	}
@@ -493,7 +499,11 @@ public class TrainingRegisterClassActivity extends BaseActivity
 				if(idx == 0)
 					parseDataRookieInfo(result);
 				else if(idx == 1)
+				{
+					if(mTaskError.code != 100)
+						return;
 					parseDataGuide(result);
+				}
 				
 				// 100 is the success code used by every parser in this class.
 				if(mTaskError.code == 100)
@@ -546,6 +556,8 @@ public class TrainingRegisterClassActivity extends BaseActivity
 			mProgress.dismiss();
 			
 			int errorCode = mTaskError.code;
+			
+			Toast.makeText(TrainingRegisterClassActivity.this, mTaskError.message, Toast.LENGTH_SHORT).show();
 		}
 	};
 	
