@@ -442,7 +442,7 @@ public class TrainingScheduleActivity extends BaseActivity {
 
 					// 클릭 리스너 등록
 					btnResult
-							.setOnClickListener(mScheduleVisitYesClickListener);
+							.setOnClickListener(mScheduleVisitNoClickListener);
 				}
 				// 클래스 수강완료 퀴즈 응시 완료
 				else if (data.process == 3) {
@@ -451,7 +451,7 @@ public class TrainingScheduleActivity extends BaseActivity {
 					btnResult.setTextColor(getResources().getColor(2131296402));
 					btnResult.setText(getResources().getString(2131231050));
 					// 클릭 리스너 등록
-					btnResult.setOnClickListener(mScheduleVisitNoClickListener);
+					btnResult.setOnClickListener(mScheduleVisitYesClickListener);
 				}
 				// 클래스 수강완료 퀴즈 결과(성공/실패)
 				else if ((data.process == 4) || (data.process == 5)) {

@@ -75,9 +75,9 @@ public class TrainingClassFlowTest {
 	public void takeAClassQuizOnTheSchedule() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), TrainingScheduleActivity.class).putExtra("rookie_id", 1);
 		final TrainingScheduleActivity s = Phone.open(TrainingScheduleActivity.class, i);
-		Phone.await(() -> exam(s, 5) != null);
+		Phone.await(() -> exam(s, 4) != null);
 		assertTrue(Phone.text(s.getWindow().getDecorView()).contains("BOA"));
-		exam(s, 5).performClick();
+		exam(s, 4).performClick();
 		Phone.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.radio_group) != null);
 		final Dialog quiz = ShadowDialog.getLatestDialog();
 		RadioGroup g = (RadioGroup) quiz.findViewById(R.id.radio_group);
@@ -95,8 +95,8 @@ public class TrainingClassFlowTest {
 	public void quizWithoutAnAnswerSendsNothing() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), TrainingScheduleActivity.class).putExtra("rookie_id", 1);
 		final TrainingScheduleActivity s = Phone.open(TrainingScheduleActivity.class, i);
-		Phone.await(() -> exam(s, 5) != null);
-		exam(s, 5).performClick();
+		Phone.await(() -> exam(s, 4) != null);
+		exam(s, 4).performClick();
 		Phone.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.radio_group) != null);
 		final Dialog quiz = ShadowDialog.getLatestDialog();
 		quiz.findViewById(R.id.btn_check).performClick();
