@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sm.rookies.R;
 import com.sm.rookies.util.UButton;
 import com.sm.rookies.util.Util;
@@ -33,10 +34,18 @@ public class talkingFailDialog extends Dialog {
 
 		mActivity = mA;
 		imageThumnail = (ImageView)findViewById(R.id.talking_profile_img);
-		// The thumbnail is loaded synchronously in the constructor, blocking the calling thread
-		// until the image arrives, then masked with the profile frame.
-		Bitmap mask = Util.makeMaskBitmap(getContext(), ImageLoader.getInstance().loadImageSync(img), R.drawable.talk_profile_frame);
-		imageThumnail.setImageBitmap(mask);
+		// The thumbnail is loaded asynchronously, then masked with the profile frame
+		// once the image arrives.
+		ImageLoader.getInstance().loadImage(img, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (loadedImage == null) {
+					return;
+				}
+				Bitmap mask = Util.makeMaskBitmap(getContext(), loadedImage, R.drawable.talk_profile_frame);
+				imageThumnail.setImageBitmap(mask);
+			}
+		});
 
 		restartBtn = (UButton)findViewById(R.id.fail_restart_btn);
 		restartBtn.setOnClickListener(mCloseClickListener);
