@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sm.rookies.R;
 import com.sm.rookies.util.UButton;
 import com.sm.rookies.util.Util;
@@ -36,10 +37,17 @@ public class talkingSuccessLevelUp extends Dialog {
 		mActivity = act;
 
 		imageThumnail = (ImageView)findViewById(R.id.talking_profile_img);
-		// The thumbnail is loaded synchronously, blocking the constructing thread until the image
-		// arrives.
-		Bitmap mask = Util.makeMaskBitmap(getContext(), ImageLoader.getInstance().loadImageSync(img), R.drawable.talk_profile_frame);
-		imageThumnail.setImageBitmap(mask);
+		// The thumbnail is loaded asynchronously and masked once the image arrives.
+		ImageLoader.getInstance().loadImage(img, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (loadedImage == null) {
+					return;
+				}
+				Bitmap mask = Util.makeMaskBitmap(getContext(), loadedImage, R.drawable.talk_profile_frame);
+				imageThumnail.setImageBitmap(mask);
+			}
+		});
 
 		okBtn = (UButton)findViewById(R.id.talking_yes_btn);
 		okBtn.setOnClickListener(mCloseClickListener);
