@@ -374,10 +374,11 @@ public class trainingCalendarDialog extends Dialog {
 				JSONObject objMain = new JSONObject(result);
 				String erroMsg = objMain.getString("errMsg");
 				String errorCode = objMain.getString("errCode");
-				String Totaldata = objMain.getString("data");
+				String Totaldata = objMain.optString("data");
 				
-				JSONArray objArr = objMain.getJSONArray("data");
-				int nArrCount = objArr.length();
+				JSONArray objArr = objMain.optJSONArray("data");
+				if (objArr == null) Log.w(TAG, "training month errCode=" + errorCode + " errMsg=" + erroMsg);
+				int nArrCount = objArr != null ? objArr.length() : 0;
 				for (int i = 0; i < nArrCount; i++) {
 					TrainingCalendar_Info.TrainingCalendarData calendarData = new TrainingCalendar_Info.TrainingCalendarData();
 					
