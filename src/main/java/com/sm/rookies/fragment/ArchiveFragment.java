@@ -1021,6 +1021,9 @@ public class ArchiveFragment extends Fragment{
 						public void callback(String url, ImageView iv, Bitmap bm,
 								AjaxStatus status) {
 							
+							if (bm == null) {
+								return;
+							}
 							final Bitmap resizeBmp = Bitmap
 									.createScaledBitmap(
 											bm,
@@ -1129,7 +1132,7 @@ public class ArchiveFragment extends Fragment{
 									
 									rookieNameText.setText(mMyrookieArray.get(Integer.parseInt(v.getTag().toString())).nameEng);			
 									 
-		                    	 chinmilText.setText(mMyrookieArray.get(Integer.parseInt(v.getTag().toString())).intimacyMsg);
+		                    	 chinmilText.setText(mMyrookieArray.get(Integer.parseInt(v.getTag().toString())).intimacyMsg.replace("$\ub8e8\ud0a4\uba85$", mMyrookieArray.get(Integer.parseInt(v.getTag().toString())).nameEng));
 		                    	 
 									// scoutDate is cut at fixed positions 0-4, 5-7 and 8-10, so it
 									// must start with a "yyyy?mm?dd" date; for "2015-03-07" this
@@ -1162,6 +1165,7 @@ public class ArchiveFragment extends Fragment{
 									// every thumbnail back to gray
 									for(int j = 0 ; j<mMyrookieArray.size() ; j++)
 									{
+										if(mMyrookieArray.get(j).rookieThumbNailBitmap == null) continue;
 										Bitmap resizeBmpx = Bitmap
 												.createScaledBitmap(
 														mMyrookieArray.get(j).rookieThumbNailBitmap,
@@ -1296,17 +1300,20 @@ public class ArchiveFragment extends Fragment{
 		
 		
 		
-		// An empty mMyrookieArray also throws here, before any request is made.
-		Util.googleAnalytics("PD Page_Archive_List_" + mMyrookieArray.get(nSelectIndex).nameEng, getActivity());
+		// An empty mMyrookieArray sends no analytics event here.
+		if(mMyrookieArray.size() > 0)
+		{
+			Util.googleAnalytics("PD Page_Archive_List_" + mMyrookieArray.get(nSelectIndex).nameEng, getActivity());
+		}
 			
 		// A rookie id handed over by MainActivity takes priority. Without one, the archive of the
-		// first rookie in the list is requested, so an empty rookie list throws
-		// IndexOutOfBoundsException here.
+		// first rookie in the list is requested, and an empty rookie list requests no
+		// archive here.
 		if(rookieId!=0)
         {
 			 requestServerMyArchiveInfo( String.valueOf( rookieId));
         }
-		else
+		else if(mMyrookieArray.size() > 0)
 		{
 			 requestServerMyArchiveInfo( mMyrookieArray.get(0).rookieNum );
 		}
