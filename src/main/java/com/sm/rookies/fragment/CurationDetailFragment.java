@@ -449,9 +449,8 @@ public class CurationDetailFragment extends Fragment {
                                 }
                             } else {
                                 LinearLayout temp = (LinearLayout) v.getTag();
-                                // _cd_seq always takes the last tapped row, even when that tap
-                                // deselects it in multi-select mode. The vote request therefore
-                                // sends the most recent tap, not necessarily a still-selected row.
+                                // _cd_seq takes the tapped row. In multi-select mode it is then
+                                // set to the most recent row that is still selected, or emptied.
                                 _cd_seq = data.getString("cd_seq");
 
                                 // Multi-select applies only when selCnt is above 1. A missing or
@@ -472,6 +471,7 @@ public class CurationDetailFragment extends Fragment {
                                         cd_seq_arr.remove(data.getString("cd_seq"));
                                         temp.setVisibility(View.GONE);
                                     }
+                                    _cd_seq = cd_seq_arr.isEmpty() ? "" : cd_seq_arr.get(cd_seq_arr.size() - 1);
                                 } else {
                                     // In single-select mode, every other check mark is cleared
                                     // first, so at most one row shows as selected.
@@ -630,10 +630,11 @@ public class CurationDetailFragment extends Fragment {
             public void onSuccess(int idx, String result) throws JSONException {
                 CLog.d("------------", "result "+idx + " : " + result);
 
-                // On a null result the progress dialog closes, but _vote_ing stays true, so this
-                // screen takes no further vote until it is rebuilt.
+                // On a null result the progress dialog closes and _vote_ing is reset, so the
+                // vote can be tried again.
                 if (result == null) {
                     mProgress.dismiss();
+                    _vote_ing = false;
                 } else {
 
                     JSONObject obj = new JSONObject(result);
@@ -642,9 +643,10 @@ public class CurationDetailFragment extends Fragment {
 
                     mLm.destroyLoader(0);
                     mProgress.dismiss();
+                    _vote_ing = false;
 
-                    // When successYN is not "Y", _vote_ing is never reset either, which blocks
-                    // later votes here.
+                    // When successYN is not "Y", _vote_ing is still reset above, so later votes
+                    // here remain possible.
                     if (success.equals("Y")) {
 
                         // errCode -77 returns to the list with a message and does not update
@@ -831,14 +833,14 @@ public class CurationDetailFragment extends Fragment {
 
                         break;
 
-                    // Leaving voting mode clears the check marks and cd_seq_arr. _cd_seq keeps the
-                    // last tapped row.
+                    // Leaving voting mode clears the check marks, cd_seq_arr and _cd_seq.
                     case R.id.btn_vote_cancel:
                         layout_vote_ok.setVisibility(View.GONE);
 
                         layout_vote.startAnimation(aniShow);
                         layout_vote.setVisibility(View.VISIBLE);
                         mainListClose();
+                        _cd_seq = "";
 
                         _vote_click = false;
                         break;
@@ -895,7 +897,7 @@ public class CurationDetailFragment extends Fragment {
                             e.printStackTrace();
                         }
 
-                        // An empty _cd_seq means no row was tapped since this screen was built.
+                        // An empty _cd_seq means no row is selected.
                         if(_cd_seq.equals("")){
                             final MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
                             mtd.show();
