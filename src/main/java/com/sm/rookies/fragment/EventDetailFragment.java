@@ -1,6 +1,7 @@
 package com.sm.rookies.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -93,8 +94,9 @@ public class EventDetailFragment extends Fragment {
         webViewGuide.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webViewGuide.setVerticalScrollbarOverlay(true);
         
-        // Exposed to page scripts as "HTMLOUT"; the bridge class declares no methods.
-        webViewGuide.addJavascriptInterface(new AndroidBridge(), "HTMLOUT");
+        // Exposed to page scripts as "HTMLOUT" on API 17 and later; the bridge class declares no methods.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+            webViewGuide.addJavascriptInterface(new AndroidBridge(), "HTMLOUT");
         webViewGuide.setWebViewClient(new WebViewClient(){ 
             @Override 
             public boolean shouldOverrideUrlLoading(WebView view, String url){
