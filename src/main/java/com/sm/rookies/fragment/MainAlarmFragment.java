@@ -251,6 +251,7 @@ public class MainAlarmFragment extends Fragment {
                 // A null result only closes the progress dialog, and the old rows stay on screen.
                 // Any missing key in the JSON throws JSONException out of this method.
                 if(result != null) {
+                    try {
                     JSONObject rst_obj = new JSONObject(result);
 
                     // "data" holds a JSON object in string form and is parsed a second time. All
@@ -393,8 +394,10 @@ public class MainAlarmFragment extends Fragment {
 
                     // Loader id 0 is shared with the delete request. Destroying it here frees the
                     // id for the next restartLoader call.
-                    mLm.destroyLoader(0);
-                    mProgress.dismiss();
+                    } finally {
+                        mLm.destroyLoader(0);
+                        mProgress.dismiss();
+                    }
                 }
                 else {
                     mProgress.dismiss();
@@ -727,6 +730,7 @@ public class MainAlarmFragment extends Fragment {
                 // Reads from listSort, which is the same list this adapter was built on after a
                 // load.
                 final HashMap<String, String> arrInfo = listSort.get(position);
+                final RelativeLayout rowDeleteLayout = holder.deleteLayout;
                 AQuery aq = new AQuery(getActivity());
 
                 ImageOptions options = new ImageOptions();
@@ -782,7 +786,7 @@ public class MainAlarmFragment extends Fragment {
                                 mainListClose();
                             }
                             else {
-                                if (holder.deleteLayout.getVisibility() != View.VISIBLE) {
+                                if (rowDeleteLayout.getVisibility() != View.VISIBLE) {
                                     // rookieNum must be an integer string, or parseInt throws
                                     // inside the click.
                                     if (arrInfo.get("groupType").equals("C")) {
@@ -889,7 +893,7 @@ public class MainAlarmFragment extends Fragment {
                                 mainListClose();
                             }
                             else {
-                                if (holder.deleteLayout.getVisibility() != View.VISIBLE) {
+                                if (rowDeleteLayout.getVisibility() != View.VISIBLE) {
                                     // Only L and K rows react to a tap. L opens
                                     // ArchiveDetailActivity with imgYN true only for "PH", and K
                                     // switches to the talking view.
@@ -999,7 +1003,7 @@ public class MainAlarmFragment extends Fragment {
                                 mainListClose();
                             }
                             else {
-                                if (holder.deleteLayout.getVisibility() != View.VISIBLE) {
+                                if (rowDeleteLayout.getVisibility() != View.VISIBLE) {
                                     // U, X and E open the training detail for this rookie with
                                     // setDate as the schedule date. S opens the archive item.
                                     if (arrInfo.get("groupType").equals("U")
@@ -1173,7 +1177,7 @@ public class MainAlarmFragment extends Fragment {
                             if (isSwipe) {
                                 mainListClose();
                             } else {
-                                if (holder.deleteLayout.getVisibility() != View.VISIBLE) {
+                                if (rowDeleteLayout.getVisibility() != View.VISIBLE) {
                                     if (arrInfo.get("groupType").equals("U")) {
                                         ((MainActivity) getActivity()).mRookieID = Integer.parseInt(arrInfo.get("rookieNum"));
                                         ((MainActivity) getActivity()).toggleView("training_reply", false);
@@ -1197,9 +1201,9 @@ public class MainAlarmFragment extends Fragment {
 
                         // Notice rows cannot be deleted, so their image tap does nothing.
                         if (!arrInfo.get("obj").equals("notice")) {
-                        isSwipe=true;
                             // Closes any other open row first, so only this one stays slid.
                             mainListClose();
+                        isSwipe=true;
 
                         layoutList.add(layoutMainFeed);
                         // Slides the row 100 dp left to uncover the delete button. dipToPixel
@@ -1268,8 +1272,8 @@ public class MainAlarmFragment extends Fragment {
                     public void onSwipeLeft() {
 
                         if (!arrInfo.get("obj").equals("notice")) {
-                            isSwipe=true;
                             mainListClose();
+                            isSwipe=true;
 
                         layoutList.add(layoutMainFeed);
                         ObjectAnimator animY = ObjectAnimator.ofFloat(layoutMainFeed, "translationX",
@@ -1307,6 +1311,7 @@ public class MainAlarmFragment extends Fragment {
             animY.start();
         }
         layoutList.clear();
+        isSwipe = false;
     }
 
     /**
