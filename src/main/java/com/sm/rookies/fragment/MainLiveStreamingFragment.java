@@ -73,6 +73,7 @@ public class MainLiveStreamingFragment extends Fragment implements View.OnClickL
 	private final int CONST_VAL_DATA = 3;
 	private boolean mIsLoading = false;
 	private YouTubePlayerView mVideoViewMovie;
+	private YouTubePlayer mPlayer;
 
 	
 	@Override
@@ -142,10 +143,12 @@ public class MainLiveStreamingFragment extends Fragment implements View.OnClickL
 
         @Override
         public void onError(YouTubePlayer.ErrorReason reason) {
+        	mProgress.dismiss();
         }
 
         @Override
         public void onLoaded(String videoId) {
+        	mProgress.dismiss();
         }
 
         @Override
@@ -163,10 +166,12 @@ public class MainLiveStreamingFragment extends Fragment implements View.OnClickL
 
 	@Override
 	public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+		mProgress.dismiss();
 	}
 
 	@Override
 	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+		mPlayer = player;
 		player.setPlayerStateChangeListener(playerStateChangeListener);
         player.setPlaybackEventListener(playbackEventListener);
 
@@ -302,9 +307,12 @@ public class MainLiveStreamingFragment extends Fragment implements View.OnClickL
 			mTextImageTitle.setVisibility(View.GONE);
 			mImageMovieView.setVisibility(View.GONE);
 			mVideoViewMovie.setVisibility(View.VISIBLE);
-			// The progress dialog is shown here, and only the MediaPlayer listeners below dismiss
-			// it.
+			// The progress dialog is shown here, and the player state listener above dismisses
+			// it once the cued video loads or fails.
 			mProgress.show();
+			if (mPlayer != null) {
+				mPlayer.cueVideo("mtW2UQSAC2k");
+			}
 		}
 	}
 	
