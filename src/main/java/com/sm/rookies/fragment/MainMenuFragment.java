@@ -246,6 +246,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener{
 		rightMoveMonthBtn.setOnClickListener(this);
 		
 		m_tablelayout = (TableLayout)rootView.findViewById(R.id.CalendarTable);
+		m_listCalendarDay = new ArrayList<CustomLinearLayoutCalendar>();
 		m_textviewCalendarDate = (TextView)rootView.findViewById(R.id.calendarShownDate);
 		
 		detailCalendarRelativeLayout = (RelativeLayout)rootView.findViewById(R.id.detailCalendarRelativeLayout);
@@ -730,6 +731,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener{
 		    	// The current month is stored one-based to match m_currMonth everywhere else.
 		    	m_currMonth = nowDate.get(Calendar.MONTH) + 1;
 				calendarLayout.setVisibility(View.VISIBLE);
+				requestCalendarData(m_currYear, m_currMonth);
+				UpdateCalendar();
 			break;
 			
 			// 달력 정보보기
