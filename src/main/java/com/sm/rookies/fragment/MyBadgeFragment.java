@@ -134,6 +134,7 @@ public class MyBadgeFragment extends Fragment {
 	
 	private String badgeType = "";
 	private String badgeCode = "";
+	private String openBadgeCode = "";
     
     CustomProgressDialog mProgress;
 
@@ -240,6 +241,7 @@ public class MyBadgeFragment extends Fragment {
     	// activity, so returning to this screen later does not reopen the same badge dialog.
     	badgeType = ((MainActivity)getActivity()).mBadgeType;
     	badgeCode = ((MainActivity)getActivity()).mBadgeCode;
+    	openBadgeCode = badgeCode;
     	
     	((MainActivity)getActivity()).mBadgeType = "";
     	((MainActivity)getActivity()).mBadgeCode = "";
@@ -689,13 +691,14 @@ public class MyBadgeFragment extends Fragment {
 			
 			// This auto-open runs in getView, so it repeats whenever the row is bound again.
 			// rookieName is cleared when a dialog opens, which stops the repeat for a title match.
-			// badgeCode is not cleared here, so a code match can open the dialog again on a later
-			// rebind.
+			// The deep-linked code is kept apart from badgeCode and cleared on its first match, so
+			// a code match opens the dialog only once.
 			if(badgeItems.get(position).badgeTitle.equals(rookieName)) {
 				holder.imagePicture.performClick();
 			}
 			
-			if(badgeItems.get(position).badgeCode.equals(badgeCode)) {
+			if(badgeItems.get(position).badgeCode.equals(openBadgeCode)) {
+				openBadgeCode = "";
 				holder.imagePicture.performClick();
 			}
 			
