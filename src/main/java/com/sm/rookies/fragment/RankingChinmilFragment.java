@@ -774,6 +774,7 @@ public class RankingChinmilFragment extends Fragment {
 				
 				mRankingInfo = new RookiesData.RankingInfo();
 
+				layout_empty.setVisibility(View.GONE);
 				if (!objRank.isNull("lseq")) {
 					// An lseq of 0 means an empty ranking; the empty layout is shown and parsing
 					// stops with code 100, so the caller still clears the progress dialog with no
