@@ -701,6 +701,7 @@ public class RookiesDetailGalleryFragment extends Fragment implements OnClickLis
 		public void onError() {
 			mIsLoading = false;
 			mLoadManager.destroyLoader(1);
+			mProgress.dismiss();
 			
 			// Any non-100 code is replaced by 999 with the no-login message, so the server's own
 			// errMsg is not shown here.
@@ -800,10 +801,14 @@ public class RookiesDetailGalleryFragment extends Fragment implements OnClickLis
 		int rowIdx = 0;
 		
 		for( int i = 0; i < mArrShowGalleryInfo.size(); ++i ) {
-			// Items are grouped in tens. Item 23 has setIdx 2 and imgIdx 3; imgIdx is computed but
-			// not read.
+			// Items are grouped in tens. Item 23 has setIdx 2 and imgIdx 3; imgIdx 0 starts a new
+			// block, so the row position inside the block starts again.
 			int setIdx =  i/10;
 			int imgIdx = i%10;
+			if( imgIdx == 0 ) {
+				rowIdx = 0;
+				viewLocate = 1;
+			}
 			
 			// Each tile is a 175 dip square converted to pixels, so sizes grow with screen
 			// density.
