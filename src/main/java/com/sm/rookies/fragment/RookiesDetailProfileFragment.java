@@ -310,7 +310,8 @@ public class RookiesDetailProfileFragment extends Fragment implements OnClickLis
 
 	public void requestCasting()
 	{
-		showCastingDialog();
+		if (mRookieInfo != null)
+			showCastingDialog();
 	}
 
 	public void showCastingDialog()
@@ -455,7 +456,7 @@ public class RookiesDetailProfileFragment extends Fragment implements OnClickLis
 	{
 		// mIsAnimation blocks a second tap while a 400ms slide is running. It is cleared only in
 		// the end listeners, so a toggle that never finishes blocks every later toggle.
-		if (!mIsAnimation)
+		if (!mIsAnimation && mRookieInfo != null)
 		{
 			mIsAnimation = true;
 			//=======================================
