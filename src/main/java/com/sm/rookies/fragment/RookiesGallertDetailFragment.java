@@ -319,6 +319,7 @@ public class RookiesGallertDetailFragment extends Fragment implements OnClickLis
 			public void onClick(View arg0) {
                 // Tapping like when likeYN is "Y" only shows the already-liked dialog; otherwise
                 // it switches the shared listener into like mode before sending the request.
+                if (mGalleryInfo == null) return;
                 if(mGalleryInfo.likeYN.equals("Y"))
                     show_pdLikeYN_Y_Dialog();
                 else {
@@ -1023,12 +1024,15 @@ public class RookiesGallertDetailFragment extends Fragment implements OnClickLis
 					@Override
 					public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 						Bitmap result = bm;
-						// A failed download leaves that ImageView empty but still in the layout.
-						if (result == null) return;
+						// A failed download leaves that ImageView empty but still in the layout;
+						// before the layout is measured, the bitmap is shown unscaled.
+						if (result == null || mLayoutPhoto.getWidth() <= 0) {
+							iv.setImageBitmap(result);
+							return;
+						}
 						// Scales the bitmap to the container width and keeps its aspect ratio; for
 						// example, a 600x400 image in a 1080 px layout has scale 1.8 and is
-						// resized to 1080x720. If the layout has not been measured yet its width
-						// is 0, and so is the scaled width.
+						// resized to 1080x720.
 						float scale = (float) mLayoutPhoto.getWidth() / result.getWidth();
 						float height = (result.getHeight()) * scale;
 						Bitmap resizeBitmap = Bitmap.createScaledBitmap(result, mLayoutPhoto.getWidth(), (int) height, true);
