@@ -217,8 +217,11 @@ public class RookiesListType02Fragment extends Fragment implements View.OnClickL
 			changeListType();
 			break;
 		case R.id.btn_rookie:
-			((MainActivity)getActivity()).setmRookieID(mListNewRookies.get(selectedPosition).id);
-			((MainActivity)getActivity()).setrookieName(mListNewRookies.get(selectedPosition).name_en);
+			if(selectedPosition >= mListRookies.size()){
+				break;
+			}
+			((MainActivity)getActivity()).setmRookieID(mListRookies.get(selectedPosition).id);
+			((MainActivity)getActivity()).setrookieName(mListRookies.get(selectedPosition).name_en);
 			// The id is read back from the activity after being set, so mSelectRookieId matches
 			// what the detail view receives.
 			mSelectRookieId =  ((MainActivity)getActivity()).mRookieID;
@@ -282,7 +285,7 @@ public class RookiesListType02Fragment extends Fragment implements View.OnClickL
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			CLog.i(TAG, "[RookiesListType02Fragment] coverflow item select position - " + position);
 			// selectedPosition is the index the rookie button later uses to read the id and
-			// English name from mListNewRookies.
+			// English name from mListRookies.
 			selectedPosition = position;
 			selectRookies(position);
 		}
