@@ -210,7 +210,7 @@ public class SearchAllFragment extends Fragment {
 			holder.imageThumnail.setImageBitmap(info.bitmapThumnail);
 			holder.textName.setText(Html.fromHtml(info.searchName));
 			// Mask the last three characters of the e-mail address
-			String strEmail = info.pdEmail.substring(0, info.pdEmail.length()-3);
+			String strEmail = info.pdEmail.substring(0, Math.max(0, info.pdEmail.length()-3));
 			strEmail = strEmail + "***";
 			holder.textEmail.setText(String.format("(%1$s)", strEmail));
 			holder.textIntroduce.setText(info.pdIntroduce);
