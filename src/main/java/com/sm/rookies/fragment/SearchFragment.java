@@ -165,6 +165,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 		// If the fragment left while a load was running, onStop cancelled it, so the request is
 		// sent again here. mIsFirst skips the first resume, which follows onCreateView.
 		if (!mIsFirst && mIsLoading) {
+			mArrLoadPdInfo.clear();
+			mArrLoadTagInfo.clear();
 			requestServerData();
 		}
 		mIsFirst = false;
@@ -831,10 +833,6 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 					mArrLoadPdInfo.add(pdInfo);
 				}
 			}
-			// Unlike the other parsers, this resets the code to 100 after a non-100 server reply
-			// as well, so onSuccess treats that reply as an empty result instead of an error.
-			mTaskError.code = 100;
-			mTaskError.message = "";
 		} catch (JSONException e) {
 			e.printStackTrace();
 			mTaskError.code = 999;
