@@ -331,6 +331,7 @@ public class SettingMemberOutFragment extends Fragment
 			} else
 			{
 				mTaskError.code = obj.getInt("errCode");
+				mTaskError.message = obj.optString("errMsg", getResources().getString(R.string.txt_dialog_server_errMsg));
 
 				// Error code 100 only closes the progress dialog and shows no message.
 				if (mTaskError.code == 100)
