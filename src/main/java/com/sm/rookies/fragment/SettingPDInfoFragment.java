@@ -47,7 +47,8 @@ public class SettingPDInfoFragment extends Fragment {
 	
 	Prefs mPrefs;
 	/**
-	 * Set by both the nickname check and the save result; the shown code never reads it back.
+	 * Set by both the nickname check and the save result; the save reply reads it to decide
+	 * whether the saved dialog and the return to the PD page follow.
 	 */
 	Boolean bNickCheckResult = false;
 	
@@ -483,14 +484,14 @@ public class SettingPDInfoFragment extends Fragment {
 					
 	                JSONObject obj = new JSONObject(result);
 			    				
-	    			// The same completion dialog and navigation follow whether the server answered
-	    			// "Y" or not.
+	    			// The completion dialog and navigation follow only when the server answered "Y".
 	    			if (obj.getString("successYN").equals("Y")) {
 	    				bNickCheckResult = true;
 	    			} else {
 						bNickCheckResult = false;
 	    			}
 	    				
+				if (bNickCheckResult) {
 				MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
 			       	mtd.show();
 			       	mtd.setData(getString(2131231118), "", getString(2131231119));
@@ -504,6 +505,7 @@ public class SettingPDInfoFragment extends Fragment {
 						((MainActivity)getActivity()).toggleView("pdpage", false);
 		    			}
 	    			});
+				}
 
 	    			mLm.destroyLoader(0);
 	    			mProgress.dismiss();
