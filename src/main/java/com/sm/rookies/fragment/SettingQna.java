@@ -225,10 +225,9 @@ public class SettingQna extends Fragment {
 
         @Override
         public int getCount() {
-            // Reports one item fewer than the list holds, so the last entry is never offered; a
-            // category added last would stay hidden.
+            // Reports every item in the list, including the hint entry at position 0.
             int count = super.getCount();
-            return count-1;
+            return count;
         }
 
         @Override
