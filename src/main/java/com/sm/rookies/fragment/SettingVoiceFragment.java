@@ -322,6 +322,7 @@ public class SettingVoiceFragment extends Fragment {
 		voiceAttendCheckBtn.setOnClickListener(btnClickListener);
 		
 		RelativeLayout voiceContentsRelativeLayout = (RelativeLayout)rootView.findViewById(R.id.rl_fragment_setting_vocie_contents_layout);
+		voiceCode = CommonUtil.nvl(mPdInfo.attendVoice);
 		// nvl lets a missing attendVoiceYN count as off rather than causing an error.
 		if(CommonUtil.nvl(mPdInfo.attendVoiceYN).equals("Y")){
 			voiceContentsRelativeLayout.setVisibility(View.VISIBLE);
