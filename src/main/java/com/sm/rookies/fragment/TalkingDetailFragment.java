@@ -401,6 +401,9 @@ public class TalkingDetailFragment extends Fragment{
        } 
     //퀴즈 정답 선택 후 결과보기
 	public void requestResult() {    
+		if(talkingQuizData == null){
+			return;
+		}
 		mResultTask = new DataTask(getActivity());
 		mResultCallbacks = new DataCallbacks(mResultTask, mResultCompleteListener);
 		
