@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sm.rookies.R;
 import com.sm.rookies.activity.MainActivity;
 import com.sm.rookies.application.ApplicationMain;
@@ -415,12 +416,18 @@ public class TrainingDetailFragment extends Fragment {
 
 		// 룩키 이미지(상단 상세)
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
-		// This is a synchronous image load that blocks until the bitmap is ready.
-		Bitmap icon = (Bitmap) ImageLoader.getInstance().loadImageSync(objData.getString("trainingTopImg"), options);
-		Bitmap maskedProfileX = Util.makeMaskBitmap(getActivity(), icon,
-				R.drawable.nt_training_shadow_image);
-		BitmapDrawable background = new BitmapDrawable(maskedProfileX);
-		rookieImage.setBackgroundDrawable(background);
+		// The image is loaded in the background and masked when the bitmap arrives.
+		ImageLoader.getInstance().loadImage(objData.getString("trainingTopImg"), options, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap icon) {
+				if (icon == null || getActivity() == null)
+					return;
+				Bitmap maskedProfileX = Util.makeMaskBitmap(getActivity(), icon,
+						R.drawable.nt_training_shadow_image);
+				BitmapDrawable background = new BitmapDrawable(maskedProfileX);
+				rookieImage.setBackgroundDrawable(background);
+			}
+		});
 
 		signPenCnt = objData.getInt("signPenItemCnt");
 		signCompYN = objData.getString("pdSignCompleteYN");
