@@ -115,8 +115,8 @@ public class TrainingFragment extends Fragment{
 	
 	//서버에 있는 마이 라단 정보를 받아오는 부분
 	private void requestServerMyRookieInfo() {
-		// This is shown here and dismissed either on a server error or after the last image
-		// arrives.
+		// This is shown here and dismissed on a server error, on an empty list, or after the
+		// last image arrives.
 		if (mProgress.isShowing()) { } else { mProgress.show(); }
 		
 		DataValues connData = new DataValues();
@@ -142,13 +142,15 @@ public class TrainingFragment extends Fragment{
 	private void updateThumbnail() {
 		
 		imageScrollLayout.removeAllViews();
-		// This assumes a non-empty list, since nSelectIndex indexes into it. It also assumes every
-		// bitmap has already been downloaded.
-		txtName.setText(mMyrookieArray.get(nSelectIndex).nameEng);
-		
-		((MainActivity)getActivity()).setmRookieID(mMyrookieArray.get(nSelectIndex).rookieNum);
-		((MainActivity)getActivity()).setTrainingThumnail(mMyrookieArray.get(nSelectIndex).listImg);
-		rookieImage.setImageBitmap( mMyrookieArray.get(nSelectIndex).rookieBitmap );
+		// The selected rookie is shown only for a non-empty list, since nSelectIndex indexes into
+		// it. It also assumes every bitmap has already been downloaded.
+		if (!mMyrookieArray.isEmpty()) {
+			txtName.setText(mMyrookieArray.get(nSelectIndex).nameEng);
+			
+			((MainActivity)getActivity()).setmRookieID(mMyrookieArray.get(nSelectIndex).rookieNum);
+			((MainActivity)getActivity()).setTrainingThumnail(mMyrookieArray.get(nSelectIndex).listImg);
+			rookieImage.setImageBitmap( mMyrookieArray.get(nSelectIndex).rookieBitmap );
+		}
 		
 		imageView = new ImageView[mMyrookieArray.size()];
 		for (int i = 0; i < mMyrookieArray.size(); i++) {
@@ -275,6 +277,14 @@ public class TrainingFragment extends Fragment{
 		// substring throws. For example, a todayDate in that layout with a weekday of MONDAY shows
 		// as "YYYY.MM.DD (MON)".
 		txtDate.setText(todayDate.substring(0, 4) + "." + todayDate.substring(5, 7) + "." + todayDate.substring(8, 10) + " (" + weekday.subSequence(0, 3) + ")");
+		
+		if (mMyrookieArray.isEmpty()) {
+			if (mProgress.isShowing()) {
+				mProgress.dismiss();
+			}
+			updateThumbnail();
+			return;
+		}
         
      // 이미지 서버에서 받아옴
  		mImageTask.clearConnectUrls();
@@ -391,8 +401,8 @@ public class TrainingFragment extends Fragment{
             
             // Only the callback for the last queued URL (idx 2n-1) builds the strip. This relies
             // on results arriving in queue order; an earlier bitmap arriving after it would still
-            // be null when drawn. With an empty list this never matches, so the progress dialog is
-            // never dismissed here.
+            // be null when drawn. An empty list never gets here: myRookieInfoParsing closes the
+            // progress dialog and builds the strip itself.
             if ( mMyrookieArray.size() * 2 - 1 == idx ) {
             	
             	if (mProgress.isShowing()) {
