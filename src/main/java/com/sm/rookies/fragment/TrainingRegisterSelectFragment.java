@@ -515,13 +515,15 @@ public class TrainingRegisterSelectFragment extends Fragment {
 			holder.textTime.setText(String.format(getResources().getString(R.string.training_select_class_min), info.classTimePeriod));
 			holder.textPoint.setText(Util.makeStringComma(info.classPoint));
 			
-			// There is no else branch, so a recycled row can still show the previous class's
-			// picture when this class has no bitmap.
+			// When this class has no bitmap, the picture is cleared so a recycled row does not
+			// keep the previous class's picture.
 			if(info.bitmapClassThumnail != null){
 				// A new masked bitmap is built on every bind. Nothing is cached.
 				Bitmap bitmapThumnail = Util.makeMaskBitmap(activity, info.bitmapClassThumnail, R.drawable.training_img_bg);
 				holder.imagePicture.setImageBitmap(bitmapThumnail);
 				holder.imagePicture.setBackgroundDrawable(null);
+			} else {
+				holder.imagePicture.setImageDrawable(null);
 			}
 			
 			// This is set on every bind, not only at creation, so recycled rows report the right
