@@ -162,7 +162,7 @@ public class TrainingReplyFragment extends Fragment {
 				
 				// load the next page when the end of the list comes near
 				if(lastItem > (totalItemCount-8) && 
-						_totalCount >= _pageSize*_pageNo && 
+						_totalCount > _pageSize*_pageNo && 
 						_totalCount != 0 &&
 						moreYn == false && 
 						loadingYn == false){
@@ -230,6 +230,7 @@ public class TrainingReplyFragment extends Fragment {
 				public void onSuccess(int idx, String result) throws JSONException {
 					CLog.d("------------", "result " + idx + " : " + result);
 					if (result == null) {
+						loadingYn = false;
 						mProgress.dismiss();
 					} else {
 						JSONObject obj = new JSONObject(result);
@@ -249,7 +250,8 @@ public class TrainingReplyFragment extends Fragment {
 								adapter._array.add(item_array.getJSONObject(i));
 							}
 							// loadingYn is cleared here, once a successful response has been
-							// appended. replyInfo ignores calls while it is true.
+							// appended, and on a failed or null response. replyInfo ignores calls
+							// while it is true.
 							loadingYn = false;
 							
 							if(item_array.length() == 0){
@@ -281,6 +283,9 @@ public class TrainingReplyFragment extends Fragment {
 			                        handler.postDelayed(r, 500);
 				    			}
 		    				}
+						}else{
+							loadingYn = false;
+							mProgress.dismiss();
 						}
 						mLm.destroyLoader(0);
 					}
@@ -468,6 +473,7 @@ public class TrainingReplyFragment extends Fragment {
 					_pageNo = 1;
 		        	_totalCount = 0;
 					adapter._array.clear();
+					adapter.notifyDataSetChanged();
 					replyInfo();
 					break;
 				case R.id.btn_training_reply_menu2:
@@ -483,6 +489,7 @@ public class TrainingReplyFragment extends Fragment {
 					_pageNo = 1;
 		        	_totalCount = 0;
 					adapter._array.clear();
+					adapter.notifyDataSetChanged();
 					replyInfo();
 					break;
 				case R.id.btn_chat_send:
@@ -634,8 +641,12 @@ public class TrainingReplyFragment extends Fragment {
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			// Any JSON or parse error while binding is printed and the row is returned as it
-			// stands.
+			holder.mm_img.setImageBitmap(null);
+			holder.mm_rookie_img.setImageBitmap(null);
+			holder.btn_delete.setVisibility(View.GONE);
+			holder.btn_delete.setOnClickListener(null);
+			// Any JSON or parse error while binding is printed and the row is returned with its
+			// images and delete button cleared.
 			try{
 				holder.mm_nickname.setText(CommonUtil.nvl(data.getString("nickname"),""));
 				holder.txt_title.setText(CommonUtil.nvl(data.getString("title"),""));
