@@ -68,7 +68,7 @@ public class DownloadImageTask extends AsyncTaskLoader<Bitmap[]> {
 				
 			}
 		} catch (Exception e) {
-			Log.e("Error", e.getMessage());
+			Log.e("Error", String.valueOf(e.getMessage()));
             e.printStackTrace();
 		}
 		return result;
