@@ -244,12 +244,11 @@ public class SettingPushFragment extends Fragment {
                         mPdInfo.devicePushYN = push_yn;
                         ApplicationMain appData = ((ApplicationMain)getActivity().getApplication());
                         appData.SetPDInfo(mPdInfo);
-                    }
 
-                    // The result dialog appears whether or not the server answered "Y".
-                    MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
-                    mtd.show();
-                    mtd.setData(getString(2131231118), "", getString(2131231119));
+                        MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
+                        mtd.show();
+                        mtd.setData(getString(2131231118), "", getString(2131231119));
+                    }
 
                     // Loader id 0 is shared with other screens that call restartLoader(0, ...), so
                     // it is destroyed once the reply has been handled.
