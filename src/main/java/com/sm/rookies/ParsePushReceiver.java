@@ -128,14 +128,14 @@ public class ParsePushReceiver extends ParsePushBroadcastReceiver {
     }
 	
 	private static void generateNotification(Context context, String message) {
-		int icon = 2130838559;
+		int icon = R.drawable.ic_push_notification;
 		long when = System.currentTimeMillis();
 
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification notification = new Notification(icon, message, when);
-		String title = context.getString(2131231348);
+		String title = context.getString(R.string.push_notification_title);
 
 		Intent notificationIntent = new Intent(context, SplashActivity.class);
 

@@ -81,7 +81,7 @@ public class SlideBaseActivity extends SlidingFragmentActivity{
 		super.onCreate(savedInstanceState);
 		
 		
-		setBehindContentView(2130903245);		//메인메뉴(SlidingMenu)content layout
+		setBehindContentView(R.layout.slide_menu_behind);		//메인메뉴(SlidingMenu)content layout
 	
 		if(savedInstanceState == null) {
 			tr = getSupportFragmentManager().beginTransaction();
@@ -93,7 +93,7 @@ public class SlideBaseActivity extends SlidingFragmentActivity{
 		}
 	
 		sm = getSlidingMenu();
-		sm.setBehindOffsetRes(2131427438);  //back꺼내는 거리
+		sm.setBehindOffsetRes(R.dimen.slide_menu_behind_offset);  //back꺼내는 거리
 		sm.setFadeDegree(0.35f);
 		sm.setTouchModeAbove(2);	
 		sm.setSlidingEnabled(false);

@@ -380,7 +380,7 @@ public class ArchiveActivity extends BaseActivity {
 				dotIvParam.setMargins((int)Util.convertDpToPixel(25, this), (int)Util.convertDpToPixel(k2 * heightGap + 138, this), 0, 0);
 				dotIv.setLayoutParams(dotIvParam);
 				dotIv.setTag(j);
-				Bitmap bmdotIvParam  = BitmapFactory.decodeResource(getResources(), 2130838993);
+				Bitmap bmdotIvParam  = BitmapFactory.decodeResource(getResources(), R.drawable.archive_dot_marker);
 				dotIv.setImageBitmap(bmdotIvParam);
 				contentsScrollViewRelativeLayout.addView(dotIv);
 				

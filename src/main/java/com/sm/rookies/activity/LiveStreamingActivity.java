@@ -627,11 +627,11 @@ public class LiveStreamingActivity extends YouTubeFailureRecoveryActivity implem
 			
   		    // Grades below 2 leave the previous subtitle text in place and only make it visible.
   		    if(info.pdGrade >= 4){
-  		    	mTextImageTitle.setText(getResources().getString(2131230868));
+  		    	mTextImageTitle.setText(getResources().getString(R.string.live_level_hint_4));
   		    }else if(info.pdGrade >= 3){
-  		    	mTextImageTitle.setText(getResources().getString(2131230867));
+  		    	mTextImageTitle.setText(getResources().getString(R.string.live_level_hint_3));
   		    }else if(info.pdGrade >= 2){
-  		    	mTextImageTitle.setText(getResources().getString(2131230866));
+  		    	mTextImageTitle.setText(getResources().getString(R.string.live_level_hint_2));
   		    }
   		    mTextImageTitle.setVisibility(View.VISIBLE);  
   		    
@@ -821,7 +821,7 @@ public class LiveStreamingActivity extends YouTubeFailureRecoveryActivity implem
 				}
 
 				holder.mImageLive.setVisibility(View.VISIBLE);
-				holder.mImageLive.setImageResource(2130838624);// 라이브재생중
+				holder.mImageLive.setImageResource(R.drawable.ico_live_playing);// 라이브재생중
 				holder.mTextBViewerCountTxt.setText(getString(R.string.livestreamingviewer));
 				
 				holder.mImagePlay.setVisibility(View.GONE);

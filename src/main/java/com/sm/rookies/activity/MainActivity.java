@@ -136,7 +136,7 @@ public class MainActivity extends SlideBaseActivity {
         super.onCreate (savedInstanceState);
         appInstance = this;
 
-        setContentView (2130903076);
+        setContentView (R.layout.main_activity_content);
 
         isFirst = true;
 
@@ -601,7 +601,7 @@ public class MainActivity extends SlideBaseActivity {
                 }
             } else {
                 if (!m_exitFlag) {
-                    Toast.makeText(this, getString(2131231244), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getString(R.string.exit_press_back_again), Toast.LENGTH_SHORT).show();
                     m_exitFlag = true;
                     m_exitHandler.sendEmptyMessageDelayed(0, 3000);
                 } else {

@@ -23,7 +23,7 @@ public class MemberTextActivity extends BaseActivity {
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate (savedInstanceState);
 
-        setContentView (2130903265);
+        setContentView (R.layout.member_text_activity);
 
         // Listeners must exist before initControls attaches relativeLayoutClickListener to the
         // buttons, or null would be attached.
@@ -37,7 +37,7 @@ public class MemberTextActivity extends BaseActivity {
         /******************************************************/
 
         BasicTextView titleTv = (BasicTextView) findViewById(R.id.txtTitle);
-        titleTv.setText(getString(2131231359));
+        titleTv.setText(getString(R.string.member_terms_title));
 
         // 戻るボタン
         UButton backBtn = (UButton) findViewById(R.id.btn_back);

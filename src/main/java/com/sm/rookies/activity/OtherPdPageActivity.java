@@ -91,7 +91,7 @@ public class OtherPdPageActivity extends BaseActivity implements View.OnClickLis
 		// The click listeners must exist before initControl attaches them, and
 		// mDataCompleteListener must exist before requestServerPdInfo hands it to DataCallbacks,
 		// so initListeners runs first.
-		setContentView(2130903263);
+		setContentView(R.layout.other_pd_page_activity);
 		pdActivity = this;
 		
         mPdNumber = getIntent().getStringExtra("pd_number");
@@ -125,7 +125,7 @@ public class OtherPdPageActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void clickBackButton(){
 		finish();
-        overridePendingTransition(0, 2130968589);
+        overridePendingTransition(0, R.anim.push_right_out);
 	}
  
 	@Override
@@ -225,7 +225,7 @@ public class OtherPdPageActivity extends BaseActivity implements View.OnClickLis
 		curGaugeLv = (BasicTextView)findViewById(R.id.cur_gauge_lv);
 		curGaugePercent  = (BasicTextView)findViewById(R.id.cur_gauge_exp_text);
 		mProgressExp = (AnimatingProgressBar) findViewById(R.id.rookies_gp_gauage_pb);
-		mProgressExp.setInit(Util.dipToPixel(this, 26), Util.dipToPixel(this, 295), 2130837796);
+		mProgressExp.setInit(Util.dipToPixel(this, 26), Util.dipToPixel(this, 295), R.drawable.other_pd_gauge_bg);
 		mProgressExp.setProgress(0);
 		goalGaugeLv = (BasicTextView)findViewById(R.id.goal_gauge_lv);
 
@@ -252,31 +252,31 @@ public class OtherPdPageActivity extends BaseActivity implements View.OnClickLis
 		idCardBtn.setBackgroundResource(RookiesContents.getResOfPDGrade(7, otherPdInfo.pdGrade));
 
 		// 프로필 이미지 설정
-		pdFaceIV.setImageBitmap(Util.makeMaskBitmap(this,otherPdInfo.thumnailBitmap,2130837823));
+		pdFaceIV.setImageBitmap(Util.makeMaskBitmap(this,otherPdInfo.thumnailBitmap,R.drawable.mask_other_pd_face));
 		
 		// 포인트 카드 정보
-		pdPageLevelText.setText(String.format(getResources().getString(2131230849), otherPdInfo.pdGradeLevel));
+		pdPageLevelText.setText(String.format(getResources().getString(R.string.other_pd_level), otherPdInfo.pdGradeLevel));
 		pdPageLevelText.setTextColor(RookiesContents.getPDGradeFontColor(this,otherPdInfo.pdGrade));
 		// Only grades 1 to 4 have a label. Any other grade leaves pdPageGradeText with its earlier
 		// text.
 		if(otherPdInfo.pdGrade==1)
-			pdPageGradeText.setText(getResources().getString(2131230832));
+			pdPageGradeText.setText(getResources().getString(R.string.other_pd_grade_1));
 		else if(otherPdInfo.pdGrade==2)
-			pdPageGradeText.setText(getResources().getString(2131230833));
+			pdPageGradeText.setText(getResources().getString(R.string.other_pd_grade_2));
 		else if(otherPdInfo.pdGrade==3)
-			pdPageGradeText.setText(getResources().getString(2131230834));
+			pdPageGradeText.setText(getResources().getString(R.string.other_pd_grade_3));
 		else if(otherPdInfo.pdGrade==4)
-			pdPageGradeText.setText(getResources().getString(2131230835));
+			pdPageGradeText.setText(getResources().getString(R.string.other_pd_grade_4));
 		pdPageGradeText.setTextColor(RookiesContents.getPDGradeFontColor(this,otherPdInfo.pdGrade));
 		pdPageNickNameText.setText(otherPdInfo.nickName);
 		pdPageComentText.setText(otherPdInfo.pdMemo);
 
         // 게이지 그래프 정보
-		curGaugeLv.setText(String.format(getResources().getString(2131230849), otherPdInfo.pdGradeLevel));
+		curGaugeLv.setText(String.format(getResources().getString(R.string.other_pd_level), otherPdInfo.pdGradeLevel));
 		// pdExpPercent is shown out of 100, so 45 reads "45/100". The same value drives the
 		// progress bar below.
 		curGaugePercent.setText(String.valueOf(otherPdInfo.pdExpPercent)+"/100");
-		goalGaugeLv.setText(String.format(getResources().getString(2131230849), otherPdInfo.pdNextGradeLevel));
+		goalGaugeLv.setText(String.format(getResources().getString(R.string.other_pd_level), otherPdInfo.pdNextGradeLevel));
 		pdPagePoint.setText(makeStringComma(otherPdInfo.pdPoint));
 		pdPageRanking.setText(otherPdInfo.myRank); 
 		// pdRookieCount and pdBadgeCount are kept as strings from the JSON and shown as they are.
@@ -355,7 +355,7 @@ public class OtherPdPageActivity extends BaseActivity implements View.OnClickLis
         			Intent intent = new Intent(OtherPdPageActivity.this,OtherRookiesListActivity.class);
         			intent.putExtra("pd_number",mPdNumber);
         			OtherPdPageActivity.this.startActivity(intent);
-        			overridePendingTransition(2130968587, 0);
+        			overridePendingTransition(R.anim.push_left_in, 0);
                 	break;
                  // The ID card dialog receives a snapshot of otherPdInfo at click time. Before the
                  // thumbnail has loaded, the bitmap and parsed fields may still hold whatever the
@@ -383,7 +383,7 @@ public class OtherPdPageActivity extends BaseActivity implements View.OnClickLis
        				Intent intentBadge = new Intent(OtherPdPageActivity.this,BadgeActivity.class);
            			intentBadge.putExtra("pd_number",mPdNumber);
        				OtherPdPageActivity.this.startActivity(intentBadge);
-       				overridePendingTransition(2130968587, 0);
+       				overridePendingTransition(R.anim.push_left_in, 0);
 
                 	
                 	break;

@@ -260,7 +260,7 @@ public class SearchActivity extends BaseActivity {
 			// always reports an error.
 			if (mTaskError.code == 100) {
 				mTaskError.code = 999;
-				mTaskError.message = SearchActivity.this.getResources().getString(2131230825);
+				mTaskError.message = SearchActivity.this.getResources().getString(R.string.search_error_default);
 			}
 
 			showErrorMessage();

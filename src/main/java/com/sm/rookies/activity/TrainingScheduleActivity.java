@@ -110,7 +110,7 @@ public class TrainingScheduleActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903095);
+		setContentView(R.layout.training_schedule_activity);
 
 		mRookieID = getIntent().getIntExtra("rookie_id", 0);
 
@@ -139,7 +139,7 @@ public class TrainingScheduleActivity extends BaseActivity {
 				mSchduleQuizEventListener);
 
 		BasicTextView title = (BasicTextView) findViewById(R.id.textViewTitle);
-		title.setText(getResources().getString(2131231033));
+		title.setText(getResources().getString(R.string.training_schedule_title));
 
 		ImageButton btnBack = (ImageButton) findViewById(R.id.ImageButtonBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -258,9 +258,9 @@ public class TrainingScheduleActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			int classId = (Integer) v.getTag();
-			String strTitle = getResources().getString(2131231037);
-			String strSubTitle = getResources().getString(2131231038);
-			String strMessage = getResources().getString(2131231039);
+			String strTitle = getResources().getString(R.string.schedule_quiz_wait_title);
+			String strSubTitle = getResources().getString(R.string.schedule_quiz_wait_subtitle);
+			String strMessage = getResources().getString(R.string.schedule_quiz_wait_message);
 
 			mScheduleMessageDialog.show();
 			mScheduleMessageDialog.setData(strTitle, strSubTitle, strMessage);
@@ -307,9 +307,9 @@ public class TrainingScheduleActivity extends BaseActivity {
 			// server. Any other index is sent as the chosen answer.
 			if (index == 0) {
 				// 오답보기
-				String title = getResources().getString(2131231040);
-				String subTitle = getResources().getString(2131231041);
-				String message = getResources().getString(2131231042);
+				String title = getResources().getString(R.string.schedule_quiz_no_answer_title);
+				String subTitle = getResources().getString(R.string.schedule_quiz_no_answer_subtitle);
+				String message = getResources().getString(R.string.schedule_quiz_no_answer_message);
 
 				mScheduleMessageDialog.show();
 				mScheduleMessageDialog.setData(title, subTitle, message);
@@ -334,7 +334,7 @@ public class TrainingScheduleActivity extends BaseActivity {
 			// The thumbnail is shown through a mask. The background is removed so that only the
 			// masked bitmap is visible.
 			Bitmap bitmapMask = Util.makeMaskBitmap(this,
-					mBitmapRookieThumnail, 2130837938);
+					mBitmapRookieThumnail, R.drawable.mask_schedule_rookie);
 			mImageRookiePicture.setImageBitmap(bitmapMask);
 			mImageRookiePicture.setBackgroundDrawable(null);
 		}
@@ -391,16 +391,16 @@ public class TrainingScheduleActivity extends BaseActivity {
 
 		// 나의 스케쥴 보여 주기
 		if (mArrTrainingRegisterClass != null) {
-			int nClassWidth = getResources().getDimensionPixelSize(2131427433);
-			int nClassHeight = getResources().getDimensionPixelSize(2131427434);
-			int nClassSpacing = getResources().getDimensionPixelSize(2131427435);
+			int nClassWidth = getResources().getDimensionPixelSize(R.dimen.training_schedule_class_width);
+			int nClassHeight = getResources().getDimensionPixelSize(R.dimen.training_schedule_class_height);
+			int nClassSpacing = getResources().getDimensionPixelSize(R.dimen.training_schedule_class_spacing);
 
 			for (int i = 0; i < mArrTrainingRegisterClass.size(); i++) {
 				RookiesData.TrainingRegisterClassInfo data = mArrTrainingRegisterClass
 						.get(i);
 
 				View schedule = LayoutInflater.from(this).inflate(
-						2130903216, null);
+						R.layout.training_schedule_class_block, null);
 				schedule.setClickable(true);
 				// The tag holds myClassIndex as an Integer. The click listeners cast getTag()
 				// straight back to Integer, so the tag must stay an Integer.
@@ -429,16 +429,16 @@ public class TrainingScheduleActivity extends BaseActivity {
 				btnResult.setTag(data.myClassIndex);
 				// 클래스 수강완료 퀴즈 응시 없음
 				if (data.process == 1) {
-					btnResult.setText(getResources().getString(2131231049));
-					btnResult.setTextColor(getResources().getColor(2131296400));
-					btnResult.setBackgroundResource(2130838365);
+					btnResult.setText(getResources().getString(R.string.schedule_class_done));
+					btnResult.setTextColor(getResources().getColor(R.color.schedule_text_done));
+					btnResult.setBackgroundResource(R.drawable.btn_schedule_class_complete);
 				}
 				// 클래스 수강완료 퀴즈 응시 가능
 				else if (data.process == 2) {
 					btnResult
-							.setBackgroundResource(2130838342);
-					btnResult.setTextColor(getResources().getColor(2131296401));
-					btnResult.setText(getResources().getString(2131231050));
+							.setBackgroundResource(R.drawable.btn_schedule_quiz);
+					btnResult.setTextColor(getResources().getColor(R.color.schedule_text_quiz));
+					btnResult.setText(getResources().getString(R.string.schedule_take_quiz));
 
 					// 클릭 리스너 등록
 					btnResult
@@ -447,18 +447,18 @@ public class TrainingScheduleActivity extends BaseActivity {
 				// 클래스 수강완료 퀴즈 응시 완료
 				else if (data.process == 3) {
 					// 클래스 수강완료
-					btnResult.setBackgroundResource(2130838364);
-					btnResult.setTextColor(getResources().getColor(2131296402));
-					btnResult.setText(getResources().getString(2131231050));
+					btnResult.setBackgroundResource(R.drawable.btn_schedule_done);
+					btnResult.setTextColor(getResources().getColor(R.color.schedule_text_quiz_taken));
+					btnResult.setText(getResources().getString(R.string.schedule_take_quiz));
 					// 클릭 리스너 등록
 					btnResult.setOnClickListener(mScheduleVisitYesClickListener);
 				}
 				// 클래스 수강완료 퀴즈 결과(성공/실패)
 				else if ((data.process == 4) || (data.process == 5)) {
 					// 클래스 수강완료
-					btnResult.setBackgroundResource(2130838364);
-					btnResult.setTextColor(getResources().getColor(2131296403));
-					btnResult.setText(getResources().getString(2131231051));
+					btnResult.setBackgroundResource(R.drawable.btn_schedule_done);
+					btnResult.setTextColor(getResources().getColor(R.color.schedule_text_result));
+					btnResult.setText(getResources().getString(R.string.schedule_view_result));
 
 					// 클릭 리스너 등록
 					btnResult.setOnClickListener(mScheduleResultClickListener);
@@ -524,13 +524,13 @@ public class TrainingScheduleActivity extends BaseActivity {
 		String message;
 
 		if (_success) {
-			title = getResources().getString(2131231043);
-			subTitle = getResources().getString(2131231044);
-			message = getResources().getString(2131231045);
+			title = getResources().getString(R.string.schedule_quiz_right_title);
+			subTitle = getResources().getString(R.string.schedule_quiz_right_subtitle);
+			message = getResources().getString(R.string.schedule_quiz_right_message);
 		} else {
-			title = getResources().getString(2131231046);
-			subTitle = getResources().getString(2131231047);
-			message = getResources().getString(2131231048);
+			title = getResources().getString(R.string.schedule_quiz_wrong_title);
+			subTitle = getResources().getString(R.string.schedule_quiz_wrong_subtitle);
+			message = getResources().getString(R.string.schedule_quiz_wrong_message);
 		}
 
 		// 퀴즈 결과 출력
@@ -689,7 +689,7 @@ public class TrainingScheduleActivity extends BaseActivity {
 		// One row per hour. Labels run from 1 to 9, and times from 9:00 (i = 0) to 17:00 (i = 8).
 		for (int i = 0; i < CLASS_TIME_COUNT; i++) {
 			View time = LayoutInflater.from(this).inflate(
-					2130903215, null);
+					R.layout.training_schedule_time_row, null);
 			mLayoutTime.addView(time);
 
 			BasicTextView textIndex = (BasicTextView) time
@@ -712,7 +712,7 @@ public class TrainingScheduleActivity extends BaseActivity {
 		mLayoutTime.requestLayout();
 
 		// 날짜
-		int nSpacing = getResources().getDimensionPixelSize(2131427435);
+		int nSpacing = getResources().getDimensionPixelSize(R.dimen.training_schedule_class_spacing);
 
 		mLayoutDayMon.removeAllViews();
 		for (int day = 0; day < CLASS_DATE_COUNT; day++) {
@@ -740,7 +740,7 @@ public class TrainingScheduleActivity extends BaseActivity {
 			// 시간에 따른 라인
 			for (int i = 0; i < CLASS_TIME_COUNT; i++) {
 				ImageView time = new ImageView(this);
-				time.setBackgroundResource(2130837911);
+				time.setBackgroundResource(R.drawable.schedule_time_cell);
 
 				// The view is added before its LayoutParams are read, because addView assigns the
 				// LinearLayout params that the cast below relies on.

@@ -47,7 +47,7 @@ public class TrainingRegisterClassCompleteDialog extends Dialog
 		
 		setContentView( R.layout.training_register_class_complete_dialog );
 
-		ImageButton btnClose = (ImageButton)findViewById( 2131624630 );
+		ImageButton btnClose = (ImageButton)findViewById( R.id.register_complete_btn_close );
 		// The close button shares mOkListener, so closing behaves exactly like confirming.
 		btnClose.setOnClickListener( mOkListener );
 		
@@ -57,7 +57,7 @@ public class TrainingRegisterClassCompleteDialog extends Dialog
 		mMyPoint = (BasicTextView)findViewById( R.id.text_my_point );
 		
 		UButton btnAnother = (UButton)findViewById( R.id.btn_another );
-		UButton btnOk = (UButton)findViewById( 2131624635 );
+		UButton btnOk = (UButton)findViewById( R.id.register_complete_btn_ok );
 		
 		btnAnother.setOnClickListener( mAnotherRookieListener );
 		btnOk.setOnClickListener( mOkListener );

@@ -47,15 +47,15 @@ public class TrainingRegisterClassLackPointDialog extends Dialog
 		
 		setContentView( R.layout.training_register_class_lack_point_dialog );
 		
-		ImageButton btnClose = (ImageButton)findViewById( 2131624637 );
+		ImageButton btnClose = (ImageButton)findViewById( R.id.lack_point_btn_close );
 		// The close button shares the reschedule listener, so closing takes the reschedule path
 		// rather than the recharge path.
 		btnClose.setOnClickListener( mRescheduleListener );
 		
-		mTitle = (BasicTextView)findViewById( 2131624638 );
+		mTitle = (BasicTextView)findViewById( R.id.lack_point_text_title );
 		
 		mNeedPoint = (BasicTextView)findViewById( R.id.text_need_point );
-		mMyPoint = (BasicTextView)findViewById( 2131624640 );
+		mMyPoint = (BasicTextView)findViewById( R.id.lack_point_text_my_point );
 		
 		UButton btnRecharge = (UButton)findViewById( R.id.btn_recharge );
 		UButton btnReschedule = (UButton)findViewById( R.id.btn_reschedule );

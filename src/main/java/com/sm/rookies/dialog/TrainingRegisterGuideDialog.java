@@ -40,7 +40,7 @@ public class TrainingRegisterGuideDialog extends Dialog
 		
 		setContentView( R.layout.training_register_guide_dialog );
 		
-		ImageButton btnClose = (ImageButton)findViewById( 2131624643 );
+		ImageButton btnClose = (ImageButton)findViewById( R.id.guide_btn_close );
 		btnClose.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick( View v )
@@ -49,7 +49,7 @@ public class TrainingRegisterGuideDialog extends Dialog
 			}
 		});
 		
-		BasicTextView textTitle = (BasicTextView)findViewById( 2131624644 );
+		BasicTextView textTitle = (BasicTextView)findViewById( R.id.guide_text_title );
 		textTitle.setText( mGuideInfo.guideTitle );
 		
 		// 음성
@@ -192,22 +192,22 @@ public class TrainingRegisterGuideDialog extends Dialog
 		switch (type)
 		{
 		case 0:
-			arrayRes = 2130838856;
+			arrayRes = R.drawable.guide_arrow_vocal;
 			break;
 		case 1:
-			arrayRes = 2130838836;
+			arrayRes = R.drawable.guide_arrow_dance;
 			break;
 		case 2:
-			arrayRes = 2130838826;
+			arrayRes = R.drawable.guide_arrow_acting;
 			break;
 		case 3:
-			arrayRes = 2130838853;
+			arrayRes = R.drawable.guide_arrow_speech;
 			break;
 		case 4:
-			arrayRes = 2130838843;
+			arrayRes = R.drawable.guide_arrow_manner;
 			break;
 		case 5:
-			arrayRes = 2130838841;
+			arrayRes = R.drawable.guide_arrow_language;
 			break;
 		}
 		

@@ -163,7 +163,7 @@ public class CookieFragment extends Fragment implements View.OnClickListener{
 					break;
 				// A numeric id compared directly, not through R; it matches only while the
 				// generated resource ids keep this value.
-				case 2131624227:
+				case R.id.cookie_bottom_numbered_case:
 					((MainActivity)getActivity()).toggleView("SettingPdinfo", false);
 					break;
 				// The My Rookies button opens the "archive" view.

@@ -62,7 +62,7 @@ public class CurationList2Fragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(2130903123, container, false);
+		rootView = inflater.inflate(R.layout.fragment_curation_list2, container, false);
 		Util.googleAnalytics("CurationList",getActivity());
 
 		mLm = getActivity().getSupportLoaderManager();
@@ -99,7 +99,7 @@ public class CurationList2Fragment extends Fragment {
 		btn_menu2.setOnClickListener(relativeLayoutClickListener);
 
 		mArrayAlignList = new ArrayList<String>();
-		String company[] = getResources().getStringArray(2131492870);
+		String company[] = getResources().getStringArray(R.array.curation_filter);
 		for (int i = 0; i < company.length; i++) {
 			mArrayAlignList.add(company[i]);
 		}
@@ -110,7 +110,7 @@ public class CurationList2Fragment extends Fragment {
 		mSpinnerAlign.setOnItemSelectedListener(mAlignItemSelectedListener);
 
 		lv = (ListView) rootView.findViewById(R.id.list_cu2);
-		adapter = new MotionArrayAdapter(getActivity(), 2130903276, new ArrayList<JSONObject>());
+		adapter = new MotionArrayAdapter(getActivity(), R.layout.curation_list2_row, new ArrayList<JSONObject>());
 		lv.setAdapter(adapter);
 	}
 
@@ -185,7 +185,7 @@ public class CurationList2Fragment extends Fragment {
 					for (int i = 0; i < item_array.length(); i++) {
 						list.add(item_array.getJSONObject(i));
 					}
-					adapter = new MotionArrayAdapter(getActivity(), 2130903276, list);
+					adapter = new MotionArrayAdapter(getActivity(), R.layout.curation_list2_row, list);
 					lv.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					loadingYn = true;
@@ -239,7 +239,7 @@ public class CurationList2Fragment extends Fragment {
 		private ArrayList<String> infoList = null;
 
 		public AlignAdapter(Context c, ArrayList<String> arrays) {
-			super(c, 2130903220, arrays);
+			super(c, R.layout.curation_list2_align_item, arrays);
 			mContext = c;
 			inflater = LayoutInflater.from(c);
 			infoList = arrays;
@@ -252,7 +252,7 @@ public class CurationList2Fragment extends Fragment {
 			// Reuse convertView when one is given, and inflate only when the spinner has no view
 			// to recycle.
 			if (convertView == null) {
-				v = inflater.inflate(2130903220, parent, false);
+				v = inflater.inflate(R.layout.curation_list2_align_item, parent, false);
 			} else {
 				v = convertView;
 			}
@@ -267,12 +267,12 @@ public class CurationList2Fragment extends Fragment {
 		public View getDropDownView(int position, View convertView, ViewGroup parent) {
 			View v = null;
 			if (convertView == null) {
-				v = inflater.inflate(2130903219, parent, false);
+				v = inflater.inflate(R.layout.curation_list2_align_dropdown, parent, false);
 			} else {
 				v = convertView;
 			}
 
-			BasicTextView tv = (BasicTextView) v.findViewById(2131624973);
+			BasicTextView tv = (BasicTextView) v.findViewById(R.id.curation_list2_dropdown_text);
 			tv.setText(infoList.get(position));
 
 			return v;
@@ -297,7 +297,7 @@ public class CurationList2Fragment extends Fragment {
 			View v = view;
 			final JSONObject data = (JSONObject) _array.get(position);
 			if (v == null) {
-				v = vi.inflate(2130903276, parent, false);
+				v = vi.inflate(R.layout.curation_list2_row, parent, false);
 				// The holder field is shared by the adapter and reassigned on every getView; it is
 				// only valid for the row currently being bound.
 				holder = new ViewHolder();
@@ -318,7 +318,7 @@ public class CurationList2Fragment extends Fragment {
 			try {
 				// alternate row background
 				if (position % 2 == 0) {
-					holder.row_content.setBackgroundResource(2130838474);
+					holder.row_content.setBackgroundResource(R.drawable.bg_curation_row_alt);
 				} else {
 					holder.row_content.setBackgroundResource(0);
 				}
@@ -343,7 +343,7 @@ public class CurationList2Fragment extends Fragment {
 					holder.cu_stamp_plus.setVisibility(View.GONE);
 				}
 				if (CommonUtil.nvl(data.getString("ingYn")).equals("Y")) {
-					holder.cu_ongoing.setImageResource(2130838458);
+					holder.cu_ongoing.setImageResource(R.drawable.label_curation_ongoing);
 					holder.cu_dday.setVisibility(View.VISIBLE);
 					// dday is parsed as an integer, so a missing or non-numeric value throws; the
 					// outer catch then leaves the rest of this row unbound, with whatever a
@@ -361,7 +361,7 @@ public class CurationList2Fragment extends Fragment {
 						holder.cu_dday.setText("D+" + CommonUtil.nvl(data.getString("dday")));
 					}
 				} else {
-					holder.cu_ongoing.setImageResource(2130838456);
+					holder.cu_ongoing.setImageResource(R.drawable.label_curation_ended);
 					holder.cu_dday.setVisibility(View.GONE);
 				}
 
@@ -384,13 +384,13 @@ public class CurationList2Fragment extends Fragment {
 								// Levels 1 through 4 each choose their own title string; any other
 								// level shows the dialog with its default title.
 								if (CommonUtil.nvl(data.getString("denyLevel"), 1).equals("1")) {
-									dialog.txt_title.setText(getString(2131231415));
+									dialog.txt_title.setText(getString(R.string.curation_deny_level_1));
 								} else if (CommonUtil.nvl(data.getString("denyLevel"), 1).equals("2")) {
-									dialog.txt_title.setText(getString(2131231416));
+									dialog.txt_title.setText(getString(R.string.curation_deny_level_2));
 								} else if (CommonUtil.nvl(data.getString("denyLevel"), 1).equals("3")) {
-									dialog.txt_title.setText(getString(2131231417));
+									dialog.txt_title.setText(getString(R.string.curation_deny_level_3));
 								} else if (CommonUtil.nvl(data.getString("denyLevel"), 1).equals("4")) {
-									dialog.txt_title.setText(getString(2131231418));
+									dialog.txt_title.setText(getString(R.string.curation_deny_level_4));
 								}
 								dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 									@Override

@@ -33,7 +33,7 @@ public class SettingNoticeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = inflater.inflate(2130903287, container, false);        
+		rootView = inflater.inflate(R.layout.setting_notice_content, container, false);        
 		
 		// Listeners must be created before initControls, which hands relativeLayoutClickListener
 		// to the buttons; reversed, the buttons would get null and ignore clicks.
@@ -71,7 +71,7 @@ public class SettingNoticeFragment extends Fragment {
 	
 	private void initControls(){
 		BasicTextView titleTv = (BasicTextView)rootView.findViewById(R.id.txtTitle);
-		titleTv.setText(getString(2131231106));
+		titleTv.setText(getString(R.string.setting_notice_board_title));
 		
 		UButton backBtn = (UButton)rootView.findViewById(R.id.backBtn);
 		backBtn.setOnClickListener(relativeLayoutClickListener);

@@ -66,7 +66,7 @@ public class SettingPDInfoFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = inflater.inflate(2130903288, container, false);        
+		rootView = inflater.inflate(R.layout.setting_pdinfo_content, container, false);        
 		
 		mPdInfo = ((ApplicationMain)getActivity().getApplication()).GetPDInfo();
 		mLm = getActivity().getSupportLoaderManager();
@@ -138,7 +138,7 @@ public class SettingPDInfoFragment extends Fragment {
 	
 	private void initControls(){
 		BasicTextView titleTv = (BasicTextView)rootView.findViewById(R.id.txtTitle);
-		titleTv.setText(getString(2131231111));
+		titleTv.setText(getString(R.string.setting_pd_info_title));
 		
 		txtMemoCnt = (BasicTextView)rootView.findViewById(R.id.txt_memo_cnt);
 		
@@ -168,7 +168,7 @@ public class SettingPDInfoFragment extends Fragment {
 		    	// The clear button shows only while the nickname has text.
 		    	if (s.length() != 0) {
 		    		clearNickBtn.setVisibility(View.VISIBLE);
-		    		clearNickBtn.setBackgroundResource(2130838127);
+		    		clearNickBtn.setBackgroundResource(R.drawable.btn_clear_nick_active);
 		    	} else {
 		    		clearNickBtn.setVisibility(View.GONE);
 		    	}
@@ -190,15 +190,15 @@ public class SettingPDInfoFragment extends Fragment {
 		        {
 		        	if (nickEt.getText().length() != 0)
 		        	{
-						nickEt.setBackgroundResource(2130837845);
+						nickEt.setBackgroundResource(R.drawable.input_nick_focused);
 						clearNickBtn.setVisibility(View.VISIBLE);
-						clearNickBtn.setBackgroundResource(2130838127);
+						clearNickBtn.setBackgroundResource(R.drawable.btn_clear_nick_active);
 		        	}
 		        	else
 		        	{
-		        		nickEt.setBackgroundResource(2130837845);
+		        		nickEt.setBackgroundResource(R.drawable.input_nick_focused);
 		        		clearNickBtn.setVisibility(View.GONE);
-		    			clearNickBtn.setBackgroundResource(2130838128);
+		    			clearNickBtn.setBackgroundResource(R.drawable.btn_clear_nick_normal);
 		        	}
 		            
 		        }
@@ -206,15 +206,15 @@ public class SettingPDInfoFragment extends Fragment {
 		        {
 		        	if (nickEt.getText().length() != 0)
 		        	{
-						nickEt.setBackgroundResource(2130837844);
+						nickEt.setBackgroundResource(R.drawable.input_nick_normal);
 						clearNickBtn.setVisibility(View.VISIBLE);
-						clearNickBtn.setBackgroundResource(2130838128);
+						clearNickBtn.setBackgroundResource(R.drawable.btn_clear_nick_normal);
 		        	}
 		        	else
 		        	{
-						nickEt.setBackgroundResource(2130837844);
+						nickEt.setBackgroundResource(R.drawable.input_nick_normal);
 						clearNickBtn.setVisibility(View.GONE);
-						clearNickBtn.setBackgroundResource(2130838128);
+						clearNickBtn.setBackgroundResource(R.drawable.btn_clear_nick_normal);
 		        	}
 		        }
 		    }
@@ -290,7 +290,7 @@ public class SettingPDInfoFragment extends Fragment {
 					if (CommonUtil.getLength(nickEt.getText().toString()) > 16) {
 				       		MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
 				       		mtd.show();
-				       		mtd.setData(getString(2131231074), "", getString(2131231409));
+				       		mtd.setData(getString(R.string.setting_notice_title), "", getString(R.string.nick_too_long));
 				       		return;
 				        } 
 				       
@@ -302,7 +302,7 @@ public class SettingPDInfoFragment extends Fragment {
 				      if(!m.find()){
 		        		   	MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
 		        	    	mtd.show();
-		        	    	mtd.setData(getString(2131231074), "", getString(2131231414));
+		        	    	mtd.setData(getString(R.string.setting_notice_title), "", getString(R.string.nick_invalid_chars));
 		       		   	return;
 				      }
 				       
@@ -314,7 +314,7 @@ public class SettingPDInfoFragment extends Fragment {
 					      if(!memoMather.find()){
 			        		   	MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
 			        	    	mtd.show();
-			        	    	mtd.setData(getString(2131231074), "", getString(2131231414));
+			        	    	mtd.setData(getString(R.string.setting_notice_title), "", getString(R.string.nick_invalid_chars));
 			       		   		return;
 					      }
 				      }
@@ -358,7 +358,7 @@ public class SettingPDInfoFragment extends Fragment {
 					if (CommonUtil.getLength(nickEt.getText().toString()) > 16) {
 			       		MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
 			       		mtd.show();
-			       		mtd.setData(getString(2131231074), "", getString(2131231409));
+			       		mtd.setData(getString(R.string.setting_notice_title), "", getString(R.string.nick_too_long));
 			       		return;
 					} 
 					       
@@ -368,7 +368,7 @@ public class SettingPDInfoFragment extends Fragment {
 					if(!m.find()){
 		        		   	MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
 		        	    		mtd.show();
-		        	    		mtd.setData(getString(2131231074), "", getString(2131231414));
+		        	    		mtd.setData(getString(R.string.setting_notice_title), "", getString(R.string.nick_invalid_chars));
 		       		       	return;
 					}
 					  
@@ -494,7 +494,7 @@ public class SettingPDInfoFragment extends Fragment {
 				if (bNickCheckResult) {
 				MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
 			       	mtd.show();
-			       	mtd.setData(getString(2131231118), "", getString(2131231119));
+			       	mtd.setData(getString(R.string.setting_saved_title), "", getString(R.string.setting_saved_message));
 
 			       	// Navigation waits until the dialog is dismissed, so the dialog is shown first
 			       	// and the screen changes afterwards.

@@ -64,7 +64,7 @@ public class SettingPushFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(2130903090, container, false);
+        rootView = inflater.inflate(R.layout.setting_push_content, container, false);
 
         mPdInfo = ((ApplicationMain) getActivity().getApplication()).GetPDInfo();
         mLm = getActivity().getSupportLoaderManager();
@@ -107,12 +107,12 @@ public class SettingPushFragment extends Fragment {
                         if(bMessageAlarm){
                             pushContentsRelativeLayout.setVisibility(View.VISIBLE);
                             bMessageAlarm = false;
-                            messageAlarmBtn.setBackgroundResource(2130838302);
+                            messageAlarmBtn.setBackgroundResource(R.drawable.btn_push_alarm_on);
                             push_yn = "Y";
                         }else {
                             pushContentsRelativeLayout.setVisibility(View.GONE);
                             bMessageAlarm = true;
-                            messageAlarmBtn.setBackgroundResource(2130838301);
+                            messageAlarmBtn.setBackgroundResource(R.drawable.btn_push_alarm_off);
                             push_yn = "N";
                         }
                         // Every toggle goes to the server at once; the profile held by the
@@ -125,13 +125,13 @@ public class SettingPushFragment extends Fragment {
                     // flag true; changing a mode means updating all four buttons and flags
                     // together.
                     case R.id.btn_sound:
-                        soundBtn.setBackgroundResource(2130838290);
+                        soundBtn.setBackgroundResource(R.drawable.btn_push_mode_on);
                         bSound = true;
-                        vibBtn.setBackgroundResource(2130838289);
+                        vibBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
                         bVib = false;
-                        soundAndVibBtn.setBackgroundResource(2130838289);
+                        soundAndVibBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
                         bSoundAndVib = false;
-                        noSoundBtn.setBackgroundResource(2130838289);
+                        noSoundBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
                         bNoSound =false;
 
                         // The digit must match the devicePushType values that initControl() reads
@@ -141,13 +141,13 @@ public class SettingPushFragment extends Fragment {
                         break;
 
                     case R.id.btn_vibration:
-                        soundBtn.setBackgroundResource(2130838289);
+                        soundBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
                         bSound = false;
-                        vibBtn.setBackgroundResource(2130838290);
+                        vibBtn.setBackgroundResource(R.drawable.btn_push_mode_on);
                         bVib = true;
-                        soundAndVibBtn.setBackgroundResource(2130838289);
+                        soundAndVibBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
                         bSoundAndVib = false;
-                        noSoundBtn.setBackgroundResource(2130838289);
+                        noSoundBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
                         bNoSound =false;
 
                         push_field = "1";
@@ -155,13 +155,13 @@ public class SettingPushFragment extends Fragment {
                         break;
 
                     case R.id.btn_sound_and_vibration:
-                        soundAndVibBtn.setBackgroundResource(2130838290);
+                        soundAndVibBtn.setBackgroundResource(R.drawable.btn_push_mode_on);
                         bSoundAndVib = true;
-                        soundBtn.setBackgroundResource(2130838289);
+                        soundBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
                         bSound = false;
-                        vibBtn.setBackgroundResource(2130838289);
+                        vibBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
                         bVib = false;
-                        noSoundBtn.setBackgroundResource(2130838289);
+                        noSoundBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
                         bNoSound =false;
 
                         push_field = "2";
@@ -169,13 +169,13 @@ public class SettingPushFragment extends Fragment {
                         break;
 
                     case R.id.btn_noSound:
-                        noSoundBtn.setBackgroundResource(2130838290);
+                        noSoundBtn.setBackgroundResource(R.drawable.btn_push_mode_on);
                         bNoSound = true;
-                        soundAndVibBtn.setBackgroundResource(2130838289);
+                        soundAndVibBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
                         bSoundAndVib = false;
-                        soundBtn.setBackgroundResource(2130838289);
+                        soundBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
                         bSound = false;
-                        vibBtn.setBackgroundResource(2130838289);
+                        vibBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
                         bVib = false;
                         push_field = "3";
                         saveInfo();
@@ -247,7 +247,7 @@ public class SettingPushFragment extends Fragment {
 
                         MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
                         mtd.show();
-                        mtd.setData(getString(2131231118), "", getString(2131231119));
+                        mtd.setData(getString(R.string.setting_saved_title), "", getString(R.string.setting_saved_message));
                     }
 
                     // Loader id 0 is shared with other screens that call restartLoader(0, ...), so
@@ -273,7 +273,7 @@ public class SettingPushFragment extends Fragment {
         RelativeLayout pushContentsRelativeLayout;
 
         BasicTextView titleTv = (BasicTextView)rootView.findViewById(R.id.tv_titlebar_title);
-        titleTv.setText(getString(2131231109));
+        titleTv.setText(getString(R.string.setting_push_title));
 
         UButton backBtn = (UButton)rootView.findViewById(R.id.btn_titlebar_back);
         backBtn.setOnClickListener(btnClickListener);
@@ -298,61 +298,61 @@ public class SettingPushFragment extends Fragment {
         if(CommonUtil.nvl(mPdInfo.devicePushYN).equals("Y")){
             pushContentsRelativeLayout.setVisibility(View.VISIBLE);
             bMessageAlarm = false;
-            messageAlarmBtn.setBackgroundResource(2130838302);
+            messageAlarmBtn.setBackgroundResource(R.drawable.btn_push_alarm_on);
             push_yn = "Y";
         }else {
             pushContentsRelativeLayout.setVisibility(View.GONE);
             bMessageAlarm = true;
-            messageAlarmBtn.setBackgroundResource(2130838301);
+            messageAlarmBtn.setBackgroundResource(R.drawable.btn_push_alarm_off);
             push_yn = "N";
         }
 
         // A devicePushType outside 0..3 matches no branch, so the field defaults stay: push_field
         // "0" and bSound true, while no button gets the highlight.
         if(mPdInfo.devicePushType == 0){
-            soundBtn.setBackgroundResource(2130838290);
+            soundBtn.setBackgroundResource(R.drawable.btn_push_mode_on);
             bSound = true;
-            vibBtn.setBackgroundResource(2130838289);
+            vibBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
             bVib = false;
-            soundAndVibBtn.setBackgroundResource(2130838289);
+            soundAndVibBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
             bSoundAndVib = false;
-            noSoundBtn.setBackgroundResource(2130838289);
+            noSoundBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
             bNoSound =false;
 
             push_field = "0";
         }
         else if(mPdInfo.devicePushType == 1){
-            soundBtn.setBackgroundResource(2130838289);
+            soundBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
             bSound = false;
-            vibBtn.setBackgroundResource(2130838290);
+            vibBtn.setBackgroundResource(R.drawable.btn_push_mode_on);
             bVib = true;
-            soundAndVibBtn.setBackgroundResource(2130838289);
+            soundAndVibBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
             bSoundAndVib = false;
-            noSoundBtn.setBackgroundResource(2130838289);
+            noSoundBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
             bNoSound =false;
 
             push_field = "1";
         }
         else if(mPdInfo.devicePushType == 2){
-            soundAndVibBtn.setBackgroundResource(2130838290);
+            soundAndVibBtn.setBackgroundResource(R.drawable.btn_push_mode_on);
             bSoundAndVib = true;
-            soundBtn.setBackgroundResource(2130838289);
+            soundBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
             bSound = false;
-            vibBtn.setBackgroundResource(2130838289);
+            vibBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
             bVib = false;
-            noSoundBtn.setBackgroundResource(2130838289);
+            noSoundBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
             bNoSound =false;
 
             push_field = "2";
         }
         else if(mPdInfo.devicePushType == 3){
-            noSoundBtn.setBackgroundResource(2130838290);
+            noSoundBtn.setBackgroundResource(R.drawable.btn_push_mode_on);
             bNoSound = true;
-            soundAndVibBtn.setBackgroundResource(2130838289);
+            soundAndVibBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
             bSoundAndVib = false;
-            soundBtn.setBackgroundResource(2130838289);
+            soundBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
             bSound = false;
-            vibBtn.setBackgroundResource(2130838289);
+            vibBtn.setBackgroundResource(R.drawable.btn_push_mode_off);
             bVib = false;
             push_field = "3";
         }

@@ -63,7 +63,7 @@ public class SettingQna extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(2130903289, container, false);
+        rootView = inflater.inflate(R.layout.setting_qna_content, container, false);
 
         mPdInfo = ((ApplicationMain) getActivity().getApplication()).GetPDInfo();
         mLm = getActivity().getSupportLoaderManager();
@@ -80,7 +80,7 @@ public class SettingQna extends Fragment {
     private void initControls(){ //컨트롤 모음
 
         BasicTextView titleTv = (BasicTextView)rootView.findViewById(R.id.tv_titlebar_title);
-        titleTv.setText(getString(2131231384));
+        titleTv.setText(getString(R.string.qna_title));
 
         UButton backBtn = (UButton)rootView.findViewById(R.id.btn_titlebar_back);
         backBtn.setOnClickListener(relativeLayoutClickListener);
@@ -100,19 +100,19 @@ public class SettingQna extends Fragment {
         // Spinner Drop down elements
         selItems = new ArrayList<SpinnerItem>();
 
-        selItems.add(new SpinnerItem(getString(2131231007),false));
-        selItems.add(new SpinnerItem(getString(2131231392),false));
-        selItems.add(new SpinnerItem(getString(2131231393),false));
-        selItems.add(new SpinnerItem(getString(2131231394),false));
-        selItems.add(new SpinnerItem(getString(2131231395),false));
-        selItems.add(new SpinnerItem(getString(2131231396),false));
-        selItems.add(new SpinnerItem(getString(2131231397),false));
+        selItems.add(new SpinnerItem(getString(R.string.qna_type_hint),false));
+        selItems.add(new SpinnerItem(getString(R.string.qna_type_account),false));
+        selItems.add(new SpinnerItem(getString(R.string.qna_type_payment),false));
+        selItems.add(new SpinnerItem(getString(R.string.qna_type_rookies),false));
+        selItems.add(new SpinnerItem(getString(R.string.qna_type_training),false));
+        selItems.add(new SpinnerItem(getString(R.string.qna_type_error),false));
+        selItems.add(new SpinnerItem(getString(R.string.qna_type_other),false));
 
         spinnerType = (Spinner) rootView.findViewById(R.id.select_type);
 
         // Initializing an ArrayAdapter
         CustomSpinnerAdapter spinnerArrayAdapter = new CustomSpinnerAdapter(
-                getActivity(),2130903126, selItems);
+                getActivity(),R.layout.setting_qna_spinner_row, selItems);
 
         spinnerType.setAdapter(spinnerArrayAdapter);
         // Position 0 is the prompt entry, so the form starts with no category selected.
@@ -169,22 +169,22 @@ public class SettingQna extends Fragment {
                         if (CommonUtil.nvl(pdEmailEt.getText().toString()).length() <= 0){
                             MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
                             mtd.show();
-                            mtd.setData(getString(2131231074), "", getString(2131231086));
+                            mtd.setData(getString(R.string.setting_notice_title), "", getString(R.string.qna_email_empty));
                         }
                         else if (!CommonUtil.isValidEmail(pdEmailEt.getText().toString())){
                             MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
                             mtd.show();
-                            mtd.setData(getString(2131231074), "", getString(2131231085));
+                            mtd.setData(getString(R.string.setting_notice_title), "", getString(R.string.qna_email_invalid));
                         }
                         else if (CommonUtil.nvl(_str_type).length() <= 0){
                             MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
                             mtd.show();
-                            mtd.setData(getString(2131231074), "", getString(2131231391));
+                            mtd.setData(getString(R.string.setting_notice_title), "", getString(R.string.qna_type_empty));
                         }
                         else if (CommonUtil.nvl(pdTitleEt.getText().toString()).length() <= 0){
                             MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
                             mtd.show();
-                            mtd.setData(getString(2131231074), "", getString(2131231376));
+                            mtd.setData(getString(R.string.setting_notice_title), "", getString(R.string.qna_title_empty));
                         }
                         else{
                             qnaInsert();
@@ -241,7 +241,7 @@ public class SettingQna extends Fragment {
          */
         public View getCustomView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = getActivity().getLayoutInflater();
-            View row = inflater.inflate(2130903126, parent, false);
+            View row = inflater.inflate(R.layout.setting_qna_spinner_row, parent, false);
             BasicTextView label = (BasicTextView) row.findViewById(R.id.text1);
             label.setText(mData.get(position).getItemString());
             return row;
@@ -321,7 +321,7 @@ public class SettingQna extends Fragment {
                     {
                         MessageTypeDialog mtd = new MessageTypeDialog(getActivity());
                         mtd.show();
-                        mtd.setData(getString(2131231074), "", getString(2131231398));
+                        mtd.setData(getString(R.string.setting_notice_title), "", getString(R.string.qna_sent));
                         ((MainActivity) getActivity()).toggleView("setting", false);
                     }
 

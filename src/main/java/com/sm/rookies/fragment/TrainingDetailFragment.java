@@ -985,7 +985,7 @@ public class TrainingDetailFragment extends Fragment {
 			detailImage.setBackgroundResource(R.drawable.nt_training_img_07_small);
 			break;
 		case 9:
-			detailImage.setBackgroundResource(2130837659);
+			detailImage.setBackgroundResource(R.drawable.training_hour_09_small);
 			break;
 		case 10:
 			detailImage.setBackgroundResource(R.drawable.nt_training_img_01_small);

@@ -67,7 +67,7 @@ public class TrainingClassFlowTest {
 		Phone.click(reg, R.id.btn_complete);
 		Phone.await(() -> Phone.dialogText().length() > 0);
 		Dialog done = ShadowDialog.getLatestDialog();
-		done.findViewById(2131624635).performClick();
+		done.findViewById(R.id.register_complete_btn_ok).performClick();
 		assertEquals(MainActivity.class, Phone.next().getClass());
 	}
 
