@@ -258,9 +258,9 @@ public class TrainingScheduleActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			int classId = (Integer) v.getTag();
-			String strTitle = getResources().getString(R.string.schedule_quiz_wait_title);
-			String strSubTitle = getResources().getString(R.string.schedule_quiz_wait_subtitle);
-			String strMessage = getResources().getString(R.string.schedule_quiz_wait_message);
+			String strTitle = getResources().getString(R.string.schedule_quiz_taken_title);
+			String strSubTitle = getResources().getString(R.string.schedule_quiz_taken_subtitle);
+			String strMessage = getResources().getString(R.string.schedule_quiz_taken_message);
 
 			mScheduleMessageDialog.show();
 			mScheduleMessageDialog.setData(strTitle, strSubTitle, strMessage);
