@@ -57,6 +57,17 @@ public class SettingPDInfoTest {
 		Phone.await(() -> text(R.id.pdPageNickNameText).equals("Newbie"));
 	}
 
+	/** A nickname the server refuses on save brings no saved message and stays on the screen. */
+	@Test
+	public void aRefusedSaveShowsNoSavedMessageAndStays() throws Exception {
+		Phone.type(main, R.id.profileEdt, "Mina");
+		Phone.click(main, R.id.saveBtn);
+		Phone.settle();
+		assertFalse(Phone.dialogText().contains(main.getString(R.string.setting_saved_message)));
+		assertEquals("Tester", pd.getString("nickname"));
+		show("setting_pdinfo");
+	}
+
 	@Test
 	public void namesAndMemosOutsideTheRulesAreRefusedBeforeAsking() throws Exception {
 		assertRefused("abcdefghijklmnopq", "", R.id.dupChkBtn, R.string.nick_too_long);
