@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +99,23 @@ public class TalkingTest {
 		lack.okBtn.performClick();
 		shown("store_layout");
 		assertEquals("talking", main.pageName);
+	}
+
+	/** A reply while no quiz is loaded (the server answered -42: all solved) sends nothing. */
+	@Test
+	public void aReplyWithoutALoadedQuizSendsNothing() throws Exception {
+		Fragment f = talking();
+		// The list says Bomi has a quiz left, but it was solved meanwhile.
+		pd.getJSONObject("solved").put("2", new JSONArray().put(105));
+		GridView grid = (GridView) f.getView().findViewById(R.id.gridview_layout);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_picpicture).performClick();
+		f.getView().findViewById(R.id.btn_talking_start2).performClick();
+		Fragment d = shown("talking_detail");
+		Phone.settle();
+		answer(d, R.id.fragment_rookiesdetail_radio2);
+		Phone.settle();
+		assertEquals("[105]", pd.getJSONObject("solved").getJSONArray("2").toString());
+		assertEquals(3, pd.getJSONObject("items").getInt("GI141029004"));
 	}
 
 	private Fragment talking() throws Exception {
