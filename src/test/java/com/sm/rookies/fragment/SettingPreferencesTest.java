@@ -25,11 +25,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.sm.rookies.Phone;
 import com.sm.rookies.R;
 import com.sm.rookies.activity.MainActivity;
+import com.sm.rookies.application.ApplicationMain;
 import com.sm.rookies.data.RookiesURL;
 import com.sm.rookies.dialog.MessageTypeDialog;
 import com.sm.rookies.util.SharedPref;
@@ -71,6 +73,17 @@ public class SettingPreferencesTest {
 		assertEquals("OFF", text(show("setting"), R.id.setting_pushResultTv));
 	}
 
+	/** A push change the server refuses (the session expired) brings no saved message. */
+	@Test
+	public void aRefusedPushChangeShowsNoSavedMessage() throws Exception {
+		View screen = open(R.id.setting_RelativeLayout_setPush, "setting_push");
+		pd.put("token", "changed");
+		screen.findViewById(R.id.btn_message_alarm).performClick();
+		Phone.settle();
+		assertFalse(Phone.dialogText().contains(main.getString(R.string.setting_saved_message)));
+		assertNotEquals("N", pd.optString("push"));
+	}
+
 	@Test
 	public void voiceIsListedChosenPlayedAndSaved() throws Exception {
 		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
@@ -93,6 +106,20 @@ public class SettingPreferencesTest {
 		assertEquals(View.GONE, rows.getVisibility());
 		screen.findViewById(R.id.btn_include_title_bar_back).performClick();
 		assertEquals("Bomi", text(show("setting"), R.id.setting_voiceTv));
+	}
+
+	/** Turning the attendance voice off and on again keeps the saved voice. */
+	@Test
+	public void attendVoiceOffAndOnKeepsTheSavedVoice() throws Exception {
+		View screen = open(R.id.setting_RelativeLayout_attendCheck, "setting_voice");
+		final ViewGroup rows = (ViewGroup) screen.findViewById(R.id.rl_fragment_setting_vocie_contents_layout);
+		Phone.await(() -> Phone.text(rows).contains("Ara") && Phone.text(rows).contains("Bomi"));
+		final ApplicationMain app = (ApplicationMain) main.getApplication();
+		screen.findViewById(R.id.btn_fragment_setting_voice_attend_check_btn).performClick();
+		Phone.await(() -> pd.optString("voiceYN").equals("N") && "N".equals(app.GetPDInfo().attendVoiceYN));
+		screen.findViewById(R.id.btn_fragment_setting_voice_attend_check_btn).performClick();
+		Phone.await(() -> pd.optString("voiceYN").equals("Y") && "Y".equals(app.GetPDInfo().attendVoiceYN));
+		assertEquals("V1", app.GetPDInfo().attendVoice);
 	}
 
 	@Test
@@ -119,6 +146,16 @@ public class SettingPreferencesTest {
 		assertEquals("1001", q.getString("pdNumber"));
 		Phone.await(() -> Phone.dialogText().contains(main.getString(R.string.qna_sent)));
 		show("setting");
+	}
+
+	/** The last category (Other) is offered and sent. */
+	@Test
+	public void theLastCategoryIsOfferedAndSent() throws Exception {
+		View form = open(R.id.setting_RelativeLayout_qna, "setting_qna");
+		SpinnerAdapter offered = ((Spinner) form.findViewById(R.id.select_type)).getAdapter();
+		ask(form, Phone.EMAIL, offered.getCount() - 1, "Something else");
+		Phone.await(() -> server.store().has("qna"));
+		assertEquals(main.getString(R.string.qna_type_other), server.store().getJSONArray("qna").getJSONObject(0).getString("qnaType"));
 	}
 
 	@Test
