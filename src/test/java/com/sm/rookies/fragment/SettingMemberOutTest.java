@@ -118,6 +118,7 @@ public class SettingMemberOutTest {
 		screen.findViewById(R.id.opt_0).performClick();
 		confirm(R.id.btnOutFort);
 		Phone.await(() -> Phone.dialogText().contains(main.getString(R.string.txt_dialog_server_title)));
+		Phone.await(() -> Phone.dialogText().contains("Your login has expired. Please log in again."));
 		assertFalse(pd.optBoolean("out"));
 		assertFalse(main.isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
