@@ -31,6 +31,7 @@ import com.sm.rookies.dialog.SignCompleteDialog;
 import com.sm.rookies.dialog.TrainingItemDialog;
 import com.sm.rookies.dialog.trainingCalendarDialog;
 import com.sm.rookies.util.CustomLinearLayoutCalendarTraining;
+import com.sm.rookies.view.CustomProgressDialog;
 
 import server.RookiesServer;
 
@@ -154,6 +155,16 @@ public class TrainingTest {
 		drawAndSave(sign);
 		assertEquals(today.toString(), pd.getJSONArray("signs").getJSONObject(0).getString("date"));
 		assertEquals(1, pd.getJSONObject("items").getInt(PEN));
+	}
+
+	/** A refused month request still takes the calendar's wait dialog away. */
+	@Test
+	public void refusedMonthDoesNotLeaveTheCalendarWaiting() throws Exception {
+		Fragment d = detail();
+		pd.put("token", "expired");
+		d.getView().findViewById(R.id.btnHistory).performClick();
+		dialog(trainingCalendarDialog.class);
+		Phone.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(x -> x instanceof CustomProgressDialog && x.isShowing()));
 	}
 
 	/** Logs in, opens training from the menu's flag, checks the week's header and starts the first rookie's detail. */
