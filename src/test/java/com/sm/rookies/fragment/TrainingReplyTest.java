@@ -26,6 +26,7 @@ import com.sm.rookies.Phone;
 import com.sm.rookies.R;
 import com.sm.rookies.activity.MainActivity;
 import com.sm.rookies.dialog.MessageTypeDialog;
+import com.sm.rookies.view.CustomProgressDialog;
 
 import server.RookiesServer;
 
@@ -83,6 +84,46 @@ public class TrainingReplyTest {
 		Phone.settle();
 		assertEquals(2, server.store().getJSONArray("replies").length());
 		assertEquals("(0)", Phone.text(f.getView().findViewById(R.id.txt_include_titlebar_title2)).trim());
+	}
+
+	/** A refused list takes the wait dialog away, and the filter loads again once the server answers. */
+	@Test
+	public void filterLoadsAgainAfterARefusedList() throws Exception {
+		final Fragment f = replies();
+		JSONObject pd = server.store().getJSONArray("pds").getJSONObject(0);
+		String token = pd.getString("token");
+		pd.put("token", "expired");
+		f.getView().findViewById(R.id.btn_training_reply_menu1).performClick();
+		Phone.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(x -> x instanceof CustomProgressDialog && x.isShowing()));
+		pd.put("token", token);
+		f.getView().findViewById(R.id.btn_training_reply_menu1).performClick();
+		Phone.await(() -> titles(f).equals("Great practice today|Thank you for cheering!"));
+	}
+
+	/** With exactly one full page of comments, scrolling to the end asks for no empty page. */
+	@Test
+	public void aFullPageScrolledToTheEndKeepsItsRows() throws Exception {
+		final Fragment f = replies();
+		for (int i = 0; i < 37; i++)
+			server.store().getJSONArray("replies").put(new JSONObject().put("seq", 9000 + i).put("rookieNum", 1).put("pdNumber", "1002")
+					.put("writeNum", 0).put("title", "Cheer " + i).put("regdate", "2015-03-01 10:00:00"));
+		// Our own comment makes forty, the list's page size; the screen shows the first page again.
+		send(f, "Go Ara!");
+		Phone.await(() -> rows(f).getCount() == 40);
+		ListView list = (ListView) f.getView().findViewById(R.id.listview);
+		list.setSelection(list.getCount() - 1);
+		Phone.settle();
+		assertEquals(View.GONE, f.getView().findViewById(R.id.listViewEmpty).getVisibility());
+		assertEquals(40, rows(f).getCount());
+	}
+
+	/** A comment with "&" and "=" reaches the server whole. */
+	@Test
+	public void sendsACommentWithAmpersandAndEquals() throws Exception {
+		final Fragment f = replies();
+		send(f, "Tom & Jerry = pals");
+		Phone.await(() -> rows(f).getCount() == 3);
+		assertEquals("Tom & Jerry = pals", replies(1001).getString("title"));
 	}
 
 	/** Logs in, opens training from the menu's flag, the day's detail and its comments. */
