@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.sm.rookies.Phone;
 import com.sm.rookies.R;
 import com.sm.rookies.dialog.CastingCompleteDialog;
 import com.sm.rookies.util.SharedPref;
+import com.sm.rookies.view.CustomProgressDialog;
 
 import server.RookiesServer;
 
@@ -85,6 +87,27 @@ public class FirstRookieTest {
 		Phone.open(MainActivity.class);
 		Phone.settle();
 		assertEquals(1, castingCompleteDialogs());
+	}
+
+	/** Without rookies, training stops waiting and shows only the cell that adds one. */
+	@Test
+	public void trainingWithoutRookiesShowsTheAddCell() throws Exception {
+		MainActivity main = start();
+		castingCompleteDialog().dismiss();
+		main.toggleView("training", false);
+		final View training = Phone.screen(main, "training_layout").getView();
+		Phone.await(() -> ((ViewGroup) training.findViewById(R.id.scroll_thumblayout)).getChildCount() == 1
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
+	}
+
+	/** Without rookies, the archive still offers the cell that opens the rookie list. */
+	@Test
+	public void archiveWithoutRookiesShowsTheRookieListCell() throws Exception {
+		MainActivity main = start();
+		castingCompleteDialog().dismiss();
+		main.toggleView("archive", false);
+		final View archive = Phone.screen(main, "archive_layout").getView();
+		Phone.await(() -> ((ViewGroup) archive.findViewById(R.id.archive_scrollview_li)).getChildCount() == 1);
 	}
 
 	/** Logs in as a PD with no rookie and presses start on the welcome screen. */
