@@ -13,8 +13,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -144,6 +148,18 @@ public class HomeTest {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(LoginActivity.class, Phone.next().getClass());
 		assertTrue(main.isFinishing());
+	}
+
+	/** A menu choice still opens its screen when the state is saved before the delayed commit runs. */
+	@Test
+	public void menuChoiceStillOpensWhenTheStateIsSavedDuringTheMenuDelay() throws Exception {
+		MainActivity main = home();
+		main.toggleView("ranking", false);
+		// As when the user leaves the app while the menu slides shut.
+		Instrumentation system = ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation");
+		system.callActivityOnSaveInstanceState(main, new Bundle());
+		Phone.settle();
+		fragment(main, "ranking_layout");
 	}
 
 	@Test
