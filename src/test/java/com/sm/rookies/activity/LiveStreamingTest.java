@@ -80,6 +80,23 @@ public class LiveStreamingTest {
 		Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag("store_layout") != null);
 	}
 
+	/** A live row whose stream is not set yet shows that nothing is on air, with no player to pause. */
+	@Test
+	public void liveWithNoStreamShowsOffAir() throws Exception {
+		videos.getJSONArray("videos").getJSONObject(0).put("videoFileUrl", "");
+		main = (MainActivity) Phone.login(Phone.EMAIL, Phone.PASSWORD);
+		Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag("main_view") != null
+				&& main.getSupportFragmentManager().findFragmentByTag("main_view").getView() != null);
+		main.getSupportFragmentManager().findFragmentByTag("main_view").getView().findViewById(R.id.btn_main_live).performClick();
+		LiveStreamingActivity live = (LiveStreamingActivity) Phone.next();
+		// No stream, so no player comes: only the rows.
+		ListView list = (ListView) live.findViewById(R.id.list_view_movie);
+		Phone.await(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Phone.settle();
+		assertEquals(live.getString(R.string.tbs_live_no), Phone.text(live.findViewById(R.id.text_movie_title)).trim());
+	}
+
 	private LiveStreamingActivity open() throws Exception {
 		main = (MainActivity) Phone.login(Phone.EMAIL, Phone.PASSWORD);
 		Phone.await(() -> main.getSupportFragmentManager().findFragmentByTag("main_view") != null
