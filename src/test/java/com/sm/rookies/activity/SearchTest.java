@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
@@ -92,14 +93,58 @@ public class SearchTest {
 		Phone.await(() -> list(R.id.fragment_search_tag_list) != null && list(R.id.fragment_search_tag_list).getAdapter().getCount() == 2);
 	}
 
+	/** A like on a gallery item whose detail failed to load sends nothing and does not crash. */
+	@Test
+	public void likeOnAGalleryItemThatFailedToLoadDoesNothing() throws Exception {
+		find("stage");
+		Phone.await(() -> list(R.id.search_all_lv_tag_list).getAdapter().getCount() == 1);
+		// The item is taken down before the user opens it.
+		server.store().getJSONArray("gallery").remove(0);
+		list(R.id.search_all_lv_tag_list).performItemClick(null, 0, 0);
+		Activity gallery = Phone.next();
+		Phone.await(() -> Phone.dialogText().contains("This item does not exist."));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		Phone.click(gallery, R.id.layout_like);
+		Phone.settle();
+		// Sent, it would have brought the server's answer in a dialog.
+		assertEquals("", Phone.dialogText());
+	}
+
+	/** Searching again on the All tab keeps one All list, so leaving the PD tab for it leaves no PD list behind. */
+	@Test
+	public void aSecondSearchOnTheAllTabLeavesNoPdListBehind() throws Exception {
+		Phone.await(() -> ((ListView) search.findViewById(R.id.fragment_search_recommend_listview)).getAdapter().getCount() == 3);
+		find("fan");
+		Phone.await(() -> text(R.id.search_all_tv_item_count).equals("4"));
+		find("fan4");
+		Phone.await(() -> text(R.id.search_all_tv_item_count).equals("1"));
+		Phone.click(search, R.id.search_all_tv_pd_more);
+		Phone.await(() -> list(R.id.fragment_search_pd_pd_listview) != null && list(R.id.fragment_search_pd_pd_listview).getAdapter().getCount() == 1);
+		Phone.click(search, R.id.fragment_search_pd_btn_all_tab);
+		Phone.await(() -> text(R.id.search_all_tv_item_count).equals("1") && list(R.id.search_all_lv_pd_list).getAdapter().getCount() == 1);
+		assertEquals(null, list(R.id.fragment_search_pd_pd_listview));
+	}
+
 	@Test
 	public void aServerErrorShowsItsMessageAndCloses() throws Exception {
 		Phone.await(() -> ((ListView) search.findViewById(R.id.fragment_search_recommend_listview)).getAdapter().getCount() == 3);
 		server.store().getJSONArray("pds").getJSONObject(0).put("token", "other");
 		find("fan");
 		Phone.await(() -> Phone.dialogText().contains("Your login has expired"));
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
 		assertTrue(search.isFinishing());
+	}
+
+	/** A PD-tab search the server refuses shows the server's message, not an empty result. */
+	@Test
+	public void aServerErrorOnThePdTabShowsItsMessage() throws Exception {
+		find("fan");
+		Phone.await(() -> text(R.id.search_all_tv_item_count).equals("4"));
+		Phone.click(search, R.id.search_all_tv_pd_more);
+		Phone.await(() -> list(R.id.fragment_search_pd_pd_listview) != null && list(R.id.fragment_search_pd_pd_listview).getAdapter().getCount() == 4);
+		server.store().getJSONArray("pds").getJSONObject(0).put("token", "other");
+		find("fan");
+		Phone.await(() -> Phone.dialogText().contains("Your login has expired"));
 	}
 
 	private void find(String word) {
