@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
@@ -105,6 +107,40 @@ public class CurationTest {
 		assertEquals(0, store.getJSONArray("polls").getJSONObject(1).getInt("users"));
 		assertEquals(500, pd.getInt("point"));
 		assertFalse(pd.has("votes"));
+	}
+
+	/** A row picked and then un-picked again is not voted for; the one still picked is. */
+	@Test
+	public void anUnpickedRowIsNotVotedFor() throws Exception {
+		main.toggleView("curation", false);
+		click(shown("curation_layout"), R.id.btn_producing);
+		Fragment detail = open(pollPageOf(1, 2));
+		click(detail, R.id.btn_vote);
+		row(detail, 0).performClick();
+		row(detail, 2).performClick();
+		row(detail, 2).performClick();
+		click(detail, R.id.btn_vote_ok);
+		dialog(VoteCompleteDialog.class);
+		JSONObject step = store.getJSONArray("polls").getJSONObject(1);
+		assertEquals(1, step.getJSONArray("details").getJSONObject(0).getInt("votes"));
+		assertEquals(0, step.getJSONArray("details").getJSONObject(2).getInt("votes"));
+	}
+
+	/** After the server refuses a vote, tapping vote again sends it again. */
+	@Test
+	public void aRefusedVoteCanBeTriedAgain() throws Exception {
+		main.toggleView("curation", false);
+		click(shown("curation_layout"), R.id.btn_producing);
+		final Fragment detail = open(pollPageOf(1, 2));
+		pd.put("votes", new JSONArray().put("1|2"));
+		click(detail, R.id.btn_vote);
+		row(detail, 0).performClick();
+		click(detail, R.id.btn_vote_ok);
+		Phone.await(() -> !ReflectionHelpers.<Dialog>getField(detail, "mProgress").isShowing());
+		pd.remove("votes");
+		click(detail, R.id.btn_vote_ok);
+		dialog(VoteCompleteDialog.class);
+		assertEquals(1, store.getJSONArray("polls").getJSONObject(1).getJSONArray("details").getJSONObject(0).getInt("votes"));
 	}
 
 	/** The list page, opened, whose poll is that seq and step (as the server lists them). */
