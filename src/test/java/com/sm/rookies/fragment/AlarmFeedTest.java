@@ -118,6 +118,18 @@ public class AlarmFeedTest {
 		}
 	}
 
+	/** Once a tap has closed a slid-open row, the next tap on a row opens what it names. */
+	@Test
+	public void aTapAfterClosingASlidRowOpensTheRow() throws Exception {
+		MainActivity main = home();
+		Phone.click(main, R.id.btn_main_view_alarm);
+		ListView list = rows(main, null, 3);
+		list.getChildAt(1).findViewById(R.id.alarm_main_img).performClick();
+		list.getChildAt(0).performClick();
+		list.getChildAt(0).performClick();
+		fragment(main, "training_reply");
+	}
+
 	private MainActivity home() throws Exception {
 		final MainActivity main = (MainActivity) Phone.login(Phone.EMAIL, Phone.PASSWORD);
 		Phone.await(new Callable<Boolean>() {
