@@ -83,6 +83,7 @@ public class RankingsTest {
 		Phone.await(() -> chinmil.getView().findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
 		rookies.setSelection(0);
 		Phone.await(() -> list.getAdapter().getCount() == 3);
+		assertEquals(View.GONE, chinmil.getView().findViewById(R.id.layout_empty).getVisibility());
 		list.performItemClick(null, 0, 0);
 		Fragment other = screen("otherpdpage");
 		Phone.await(() -> Phone.text(other.getView()).contains("Mina"));
