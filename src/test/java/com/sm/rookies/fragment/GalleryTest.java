@@ -108,6 +108,34 @@ public class GalleryTest {
 		assertEquals("ara-dance", ((YouTubePlayer) f.get(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container))).getVideoId());
 	}
 
+	/** The more-information button does nothing while the profile is still loading. */
+	@Test
+	public void moreInformationWaitsForTheProfile() throws Exception {
+		MainActivity main = Phone.home();
+		main.setmRookieID(1);
+		// The stand-in server answers one request at a time: holding it keeps the profile loading.
+		synchronized (server) {
+			main.toggleView("rookie_detail_profile", false);
+			Phone.screen(main, "rookie_detail_profile");
+			Phone.click(main, R.id.image_more_information);
+		}
+		final View profile = view(main, "rookie_detail_profile");
+		Phone.await(() -> "12".equals(text(profile, R.id.text_favorite_count)));
+	}
+
+	/** A gallery item that does not exist ignores the like button. */
+	@Test
+	public void likeDoesNothingOnAMissingGalleryItem() throws Exception {
+		MainActivity main = Phone.home();
+		main.setmSelectGalleryId(999);
+		main.toggleView("rookie_gallery_detail", false);
+		Phone.screen(main, "rookie_gallery_detail");
+		Phone.settle();
+		Phone.click(main, R.id.gallery_like_layout);
+		Phone.settle();
+		assertFalse(me().has("likes"));
+	}
+
 	/** Ara's gallery, reached from the grid and her profile, and the detail of its index'th item (Stage day, Dance cover). */
 	private static View item(MainActivity main, int index) throws Exception {
 		main.toggleView("rookieList", false);
