@@ -271,7 +271,13 @@ public class CurationList1Fragment extends Fragment {
 									mTask = new TimerTask() {
 										@Override
 										public void run() {
-											curationInfoCheck();
+											// Loaders belong to the main thread, so the tick hands
+											// the refresh over to it.
+											rootView.post(new Runnable() {
+												public void run() {
+													curationInfoCheck();
+												}
+											});
 										}
 									};
 									mTimer = new Timer();
@@ -334,9 +340,9 @@ public class CurationList1Fragment extends Fragment {
 
 								// Items are replaced by index in the adapter's own list, so the
 								// refresh assumes the server returns the items in the same order.
-								// Index i must exist in that list, since set() does not add new
-								// entries.
-								for (int i = 0; i < item_array.length(); i++) {
+								// Items past the pager's count wait for the next full load, since
+								// set() does not add new entries.
+								for (int i = 0; i < item_array.length() && i < adapter.objects.size(); i++) {
 									adapter.objects.set(i, item_array.getJSONObject(i));
 								}
 								// Calls the adapter's overridden notifyDataSetChanged, which
