@@ -107,6 +107,9 @@ public class CurationOpinionFragment extends Fragment {
 	
 	@Override
 	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		super.onDestroy();	
 	}
 	
@@ -119,6 +122,12 @@ public class CurationOpinionFragment extends Fragment {
 	private AdapterView.OnItemSelectedListener mAlignItemSelectedListener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			// The poll stops before the reload, so it neither piles up nor replaces the reload on
+			// loader 0.
+			if(mTimer != null){
+				mTimer.cancel();
+			}
+			
 			if(0 == position){
 				_ingYn = "";
 			} else {
@@ -218,9 +227,9 @@ public class CurationOpinionFragment extends Fragment {
 						
 						JSONArray item_array = new JSONArray(itemobj);
 						
-						// Only this field gets a fresh list, while the adapter's own objects keep
-						// earlier entries and new ones are appended to them.
+						// Both lists start again, so a reload shows only the new entries.
 						list = new ArrayList<JSONObject>();
+						adapter.objects.clear();
 						
 						for(int i=0; i< item_array.length(); i++){
 							list.add(item_array.getJSONObject(i));
@@ -238,16 +247,21 @@ public class CurationOpinionFragment extends Fragment {
 						mTask = new TimerTask() {
 							@Override
 							public void run() {
-								curationInfoCheck();
+								// run() fires on the Timer thread; loaders belong to the main
+								// thread, so the tick hands the refresh over to it.
+								rootView.post(new Runnable() {
+									public void run() {
+										curationInfoCheck();
+									}
+								});
 							}
 						};
 						mTimer = new Timer();
-						// The first tick comes one second after load, then one per second; run()
-						// fires on the Timer thread, not the UI thread.
+						// The first tick comes one second after load, then one per second.
 						mTimer.schedule(mTask, 1000, 1000);
 					}
-					// Loader id 0 is shared with curationInfoCheck, so a poll restarting it can
-					// replace a pending full load.
+					// Loader id 0 is shared with curationInfoCheck; a filter change stops the poll
+					// before it reloads.
 					mLm.destroyLoader(0);
 					mProgress.dismiss();
 				}
@@ -305,9 +319,9 @@ public class CurationOpinionFragment extends Fragment {
 						
 						JSONArray item_array = new JSONArray(itemobj);
 						
-						// set(i) requires the adapter list to hold at least as many entries as the
-						// response; a longer response throws IndexOutOfBoundsException.
-						for(int i=0; i< item_array.length(); i++){
+						// set(i) replaces only entries the adapter holds; entries past them wait
+						// for the next full load.
+						for(int i=0; i< item_array.length() && i < adapter.objects.size(); i++){
 							adapter.objects.set(i, item_array.getJSONObject(i));
 						}
 						adapter.notifyDataSetChanged();
