@@ -322,6 +322,9 @@ public class RookiesListType01Fragment extends Fragment {
 	@Override
 	public void onDestroy()
 	{
+		// A load still running ends with the screen, and so does its progress dialog.
+		mLoadManager.destroyLoader(1);
+		mProgress.dismiss();
 		super.onDestroy();
 	}
 	
@@ -563,10 +566,9 @@ public class RookiesListType01Fragment extends Fragment {
 
 		@Override
 		public int getCount() {
-			// Always reports maxRookies (15) cells whatever the list size, since size + (15 -
-			// size) cancels; rows past the loaded list are placeholders, so getItem must not be
-			// called for them.
-			return rookiesItems.size() + (maxRookies - rookiesItems.size()) ;
+			// At least maxRookies (15) cells, and one for each loaded rookie beyond them; rows past
+			// the loaded list are placeholders, so getItem must not be called for them.
+			return Math.max(rookiesItems.size(), maxRookies);
 		}
 
 		@Override
