@@ -553,7 +553,7 @@ public class RookiesServer implements HttpHandler {
 			rel.add("filename");
 			byte[] f = files.containsKey("imgDir") || files.isEmpty() ? files.get("imgDir") : files.values().iterator().next();
 			if (f == null || f.length == 0)
-				return err(-50, "No image was sent.", "filename", "");
+				return err(-50, "No image was sent.");
 			String name = "/images/up_" + nextSeq() + ".png";
 			uploads.put(name, f);
 			if (!P("imgtype").equals("pdsign"))
@@ -763,7 +763,7 @@ public class RookiesServer implements HttpHandler {
 			return m == null ? err(-31, "This rookie is not yours.") : signFinish(r, m);
 		case "/training/getsign": {
 			JSONObject s = sign(n, date());
-			return s == null ? err(-48, "There is no sign for this day.", "signUrl", "") : ok("signUrl", s.getString("file"));
+			return s == null ? err(-48, "There is no sign for this day.") : ok("signUrl", s.getString("file"));
 		}
 		case "/training/getCookie": {
 			String hm = LocalTime.now(KST).toString().substring(0, 5);

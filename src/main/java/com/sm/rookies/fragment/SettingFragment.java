@@ -597,9 +597,8 @@ public class SettingFragment extends Fragment {
                 } else {
                     JSONObject obj = new JSONObject( result );
                     String success = obj.getString("successYN");
-                    // filename is read before successYN is checked, so a failure response without
-                    // it throws and the error dialog is never shown.
-                    String filename = obj.getString("filename");
+                    // A failure response may carry no filename.
+                    String filename = obj.optString("filename");
                     if( success.equals("Y") ) {
                         mLm.destroyLoader(CONST_VAL_PROFILE_IMAGE);
                         mProgress.dismiss();

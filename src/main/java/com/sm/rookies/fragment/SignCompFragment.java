@@ -208,9 +208,8 @@ public class SignCompFragment extends Fragment{
 				} else {
 					JSONObject obj = new JSONObject(result);
 					String success = obj.getString("successYN");
-					// signUrl is read before successYN is checked, so a reply without signUrl
-					// throws JSONException even when the request failed.
-					String imgUrl = obj.getString("signUrl");
+					// A failure reply may carry no signUrl.
+					String imgUrl = obj.optString("signUrl");
 					if(success.equals("Y")) {
 						ImageLoader.getInstance().displayImage(imgUrl, signImage);
 					}
