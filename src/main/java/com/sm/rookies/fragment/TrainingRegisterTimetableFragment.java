@@ -66,6 +66,11 @@ public class TrainingRegisterTimetableFragment extends Fragment implements OnCli
 	
 	public Bitmap			mRookieThumnail;
 	
+	/** For the system, which re-creates the fragment with this; the host then replaces it. */
+	public TrainingRegisterTimetableFragment()
+	{
+	}
+	
 	public TrainingRegisterTimetableFragment( int _registerStartDayIndex )
 	{
 		mRegisterStartDayIndex = _registerStartDayIndex;
