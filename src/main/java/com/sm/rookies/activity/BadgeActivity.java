@@ -450,14 +450,17 @@ public class BadgeActivity extends BaseActivity {
 				holder.textName.setText(imsi);
 
 			// Only owned badges ("Y") load the remote image, with memory and file caching. Others
-			// show the badge_empty drawable as the background.
+			// show the badge_empty drawable as the background. A recycled row first drops what the
+			// other kind left on it.
 			if (info.isMyBadge.equals("Y")) {
 				AQuery aq = new AQuery(BadgeActivity.this);
 				ImageOptions options = new ImageOptions();
 				options.memCache = true;
 				options.fileCache = true;
+				holder.imagePicture.setBackgroundResource(0);
 				aq.id(holder.imagePicture).image(info.badgeImage, options);
 			} else {
+				new AQuery(BadgeActivity.this).id(holder.imagePicture).clear();
 				holder.imagePicture.setBackgroundResource(R.drawable.badge_empty);
 			}
 
@@ -499,33 +502,40 @@ public class BadgeActivity extends BaseActivity {
 							public void onClick(View v) {
 
 								
-								// The share action writes the badge image as a JPEG at quality 100
-								// to temp/temp.jpg, then shares that file's Uri through a chooser.
-								// Each share overwrites the same file.
-								File sd = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "temp");
-								sd.mkdir();
-								try {
-									FileOutputStream out = new FileOutputStream("/sdcard/temp/temp.jpg");
-									ImageLoader imageLoader = ImageLoader.getInstance();
-									// loadImageSync blocks until the image is available, and this
-									// runs inside a click handler.
-									Bitmap bitmap = imageLoader.loadImageSync(badgeItems.get(position).badgeImage);
+								// The image is fetched off the UI thread, which a network load may not block; the
+								// share then starts from that thread.
+								new Thread(new Runnable() {
+									public void run() {
+										// The share action writes the badge image as a JPEG at quality 100
+										// to temp/temp.jpg, then shares that file's Uri through a chooser.
+										// Each share overwrites the same file.
+										File sd = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "temp");
+										sd.mkdir();
+										try {
+											FileOutputStream out = new FileOutputStream("/sdcard/temp/temp.jpg");
+											ImageLoader imageLoader = ImageLoader.getInstance();
+											// loadImageSync blocks until the image is available; a failed load
+											// gives null, and the file is shared without the image.
+											Bitmap bitmap = imageLoader.loadImageSync(badgeItems.get(position).badgeImage);
 									
-									bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-								} catch (FileNotFoundException e) {
-									e.printStackTrace();
-								}
+											if (bitmap != null)
+												bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+										} catch (FileNotFoundException e) {
+											e.printStackTrace();
+										}
 								
-								File files = new File("/sdcard/temp/temp.jpg");
-								Uri mSaveImageUri = Uri.fromFile(files);
+										File files = new File("/sdcard/temp/temp.jpg");
+										Uri mSaveImageUri = Uri.fromFile(files);
 
-								Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-								intent.setType("image/jpg");
-								intent.putExtra(android.content.Intent.EXTRA_SUBJECT, badgeItems.get(position).badgeTitle);
-								intent.putExtra(android.content.Intent.EXTRA_TEXT, badgeItems.get(position).badgeDesc);
-								intent.putExtra(Intent.EXTRA_STREAM, mSaveImageUri);
-								startActivity(Intent.createChooser(intent,
-										"Choose"));
+										Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+										intent.setType("image/jpg");
+										intent.putExtra(android.content.Intent.EXTRA_SUBJECT, badgeItems.get(position).badgeTitle);
+										intent.putExtra(android.content.Intent.EXTRA_TEXT, badgeItems.get(position).badgeDesc);
+										intent.putExtra(Intent.EXTRA_STREAM, mSaveImageUri);
+										startActivity(Intent.createChooser(intent,
+												"Choose"));
+									}
+								}).start();
 							}
 						});
 					}
