@@ -143,6 +143,22 @@ public class CurationTest {
 		assertEquals(1, store.getJSONArray("polls").getJSONObject(1).getJSONArray("details").getJSONObject(0).getInt("votes"));
 	}
 
+	/** A poll added on the server after the list loaded waits for the next full load; the refresh still updates the page it has. */
+	@Test
+	public void aRefreshWithMoreItemsThanTheFirstLoadKeepsTheScreen() throws Exception {
+		main.toggleView("curation", false);
+		click(shown("curation_layout"), R.id.btn_producing);
+		final ViewPager pager = pager();
+		assertEquals(1, pager.getAdapter().getCount());
+		final View page = (View) pager.getAdapter().instantiateItem(pager, 0);
+		JSONObject poll = store.getJSONArray("polls").getJSONObject(1);
+		store.getJSONArray("polls").put(new JSONObject(poll.toString()).put("seq", 3));
+		poll.put("end", LocalDate.now(ZoneId.of("Asia/Seoul")).plusDays(2) + " 00:00:00");
+		Phone.await(() -> Phone.text(page.findViewById(R.id.cu_dday)).trim().equals("D-1"));
+		assertEquals(1, pager.getAdapter().getCount());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("curation_layout") instanceof CurationList1Fragment);
+	}
+
 	/** The list page, opened, whose poll is that seq and step (as the server lists them). */
 	private int pollPageOf(int seq, int step) throws Exception {
 		final ViewPager pager = pager();
