@@ -1,15 +1,20 @@
 package com.sm.rookies.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -22,12 +27,16 @@ import com.sm.rookies.R;
 import com.sm.rookies.activity.MainActivity;
 import com.sm.rookies.dialog.PopularGraphDialog;
 
+import server.RookiesServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class RookieListTest {
 
+	private RookiesServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		Phone.freshServer();
+		server = Phone.freshServer();
 	}
 
 	@Test
@@ -66,6 +75,42 @@ public class RookieListTest {
 		// Chan: female 20s 20, male 10s 10, which scales every bar by 46 %.
 		Phone.await(() -> progress(graph.findViewById(R.id.pb_exp20female)) == 9f);
 		assertEquals(4f, progress(graph.findViewById(R.id.pb_exp10male)), 0f);
+	}
+
+	@Test
+	public void moreThanFifteenRookiesAllGetACell() throws Exception {
+		JSONArray rookies = server.store().getJSONArray("rookies");
+		// Fourteen more rookies, copies of Chan, older than the seeded three: 17 in all.
+		for (int n = 4; n <= 17; n++)
+			rookies.put(new JSONObject(rookies.getJSONObject(2).toString()).put("rookieNum", n).put("nameEng", "Rookie" + n)
+					.put("scoutCnt", 0).put("regdate", "2014-01-" + (10 + n) + " 10:00:00"));
+		MainActivity main = Phone.home();
+		main.toggleView("rookieList", false);
+		final View list = view(main, "Rookies_List_type01");
+		Phone.await(() -> shown(list).contains("3 Chan 8 Bomi 12 Ara"));
+		// New order: Chan, Bomi, Ara, then Rookie17 down to Rookie4 in the 17th cell.
+		GridView grid = (GridView) list.findViewById(R.id.gridGrid);
+		assertEquals(17, grid.getAdapter().getCount());
+		grid.setSelection(16);
+		Phone.await(() -> shown(grid).contains("Rookie4"));
+	}
+
+	@Test
+	public void leavingWhileTheListLoadsClosesItsProgress() throws Exception {
+		MainActivity main = Phone.home();
+		Dialog progress;
+		// The stand-in server answers one request at a time: holding it keeps the list loading.
+		synchronized (server) {
+			main.toggleView("rookieList", false);
+			Phone.screen(main, "Rookies_List_type01");
+			progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress.isShowing());
+			// The phone turns: the screen and its list are destroyed and made again.
+			main.recreate();
+		}
+		Phone.settle();
+		assertTrue(main.isDestroyed());
+		assertFalse("the destroyed list's progress dialog still shows", progress.isShowing());
 	}
 
 	/** The rookie grid (menu Rookies), switched to popular order: Ara 12, Bomi 8, Chan 3; new order first. */
