@@ -10,8 +10,10 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -24,6 +26,7 @@ import android.widget.RadioGroup;
 
 import com.sm.rookies.Phone;
 import com.sm.rookies.R;
+import com.sm.rookies.fragment.TrainingRegisterTimetableFragment;
 
 import server.RookiesServer;
 
@@ -104,6 +107,20 @@ public class TrainingClassFlowTest {
 		assertTrue(!quiz.isShowing());
 		JSONArray answers = server.store().getJSONArray("pds").getJSONObject(0).optJSONArray("classAnswers");
 		assertTrue(answers == null || answers.length() == 0);
+	}
+
+	/** A rotation re-creates the class registration, and it shows the timetable again. */
+	@Test
+	public void theClassRegistrationSurvivesARotation() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), TrainingRegisterClassActivity.class).putExtra("rookie_id", 1)
+				.putExtra("training_start_day_index", 2);
+		ActivityController<TrainingRegisterClassActivity> c = Robolectric.buildActivity(TrainingRegisterClassActivity.class, i).setup();
+		final TrainingRegisterClassActivity before = c.get();
+		Phone.await(() -> Phone.text(before.getWindow().getDecorView()).contains("Ara"));
+		final TrainingRegisterClassActivity reg = c.recreate().get();
+		assertTrue(reg != before);
+		Phone.await(() -> Phone.text(reg.getWindow().getDecorView()).contains("Ara"));
+		assertTrue(reg.getSupportFragmentManager().findFragmentById(R.id.training_register_container) instanceof TrainingRegisterTimetableFragment);
 	}
 
 	/** The schedule row's result/quiz button whose tag is that class index. */
