@@ -2,6 +2,8 @@ package com.sm.rookies.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +16,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.sm.rookies.Phone;
 import com.sm.rookies.R;
+import com.sm.rookies.activity.BadgeActivity;
 import com.sm.rookies.activity.MainActivity;
 import com.sm.rookies.dialog.BadgeDialog;
 
@@ -84,6 +90,23 @@ public class BadgesTest {
 		Phone.await(() -> Phone.dialogText().contains("This PD does not exist."));
 	}
 
+	@Test
+	public void aRecycledRowShowsOnlyItsOwnBadge() throws Exception {
+		BadgeActivity activity = Phone.open(BadgeActivity.class, new Intent(main, BadgeActivity.class).putExtra("pd_number", "1001"));
+		GridView grid = (GridView) activity.findViewById(R.id.gridViewBadge);
+		Phone.await(() -> grid.getAdapter().getCount() == 2);
+		// The tester owns B01 (row 0) and not B02 (row 1); each row is rebound for the other kind.
+		View owned = grid.getAdapter().getView(0, null, grid);
+		Phone.await(() -> shown((ImageView) owned.findViewById(R.id.badgeimage)) != null);
+		ImageView unowned = (ImageView) grid.getAdapter().getView(1, owned, grid).findViewById(R.id.badgeimage);
+		assertNull(shown(unowned));
+		assertNotNull(unowned.getBackground());
+
+		ImageView ownedAgain = (ImageView) grid.getAdapter().getView(0, grid.getAdapter().getView(1, null, grid), grid).findViewById(R.id.badgeimage);
+		Phone.await(() -> shown(ownedAgain) != null);
+		assertNull(ownedAgain.getBackground());
+	}
+
 	private Fragment badges(String shown) throws Exception {
 		Fragment[] f = new Fragment[1];
 		Phone.await(() -> (f[0] = main.getSupportFragmentManager().findFragmentByTag("badge")) != null && f[0].getView() != null
@@ -93,6 +116,11 @@ public class BadgesTest {
 
 	private static View badge(Fragment badges, int i) {
 		return ((GridView) badges.getView().findViewById(R.id.id_gridview)).getChildAt(i).findViewById(R.id.image_item_badge);
+	}
+
+	/** The bitmap an image view shows, or null: AQuery's clear() leaves an empty BitmapDrawable. */
+	private static Bitmap shown(ImageView image) {
+		return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
 	}
 
 	private static void click(Fragment f, int id) {
