@@ -109,6 +109,19 @@ public class SettingTest {
 		assertFalse(pd.has("thumbnail"));
 	}
 
+	@Test
+	public void aRefusedPictureUploadShowsTheServersMessage() throws Exception {
+		SettingFragment setting = (SettingFragment) show("setting");
+		CropImage crop = pickAndCrop();
+		button(crop.getWindow().getDecorView(), crop.getString(android.R.string.ok)).performClick();
+		pd.put("token", "a login on another phone");
+		shadowOf(main).receiveResult(cropIntent, 2, shadowOf(crop).getResultIntent());
+
+		Phone.await(() -> Phone.dialogText().contains("Your login has expired. Please log in again."));
+		assertFalse(setting.mProgress.isShowing());
+		assertFalse(pd.has("thumbnail"));
+	}
+
 	/** Chooses the album in the picture dialog, picks a picture there, and opens the crop screen that the app starts. */
 	private CropImage pickAndCrop() throws Exception {
 		Phone.click(main, R.id.setting_btn_edit);
