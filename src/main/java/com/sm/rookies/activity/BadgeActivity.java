@@ -502,8 +502,8 @@ public class BadgeActivity extends BaseActivity {
 							public void onClick(View v) {
 
 								
-								// The image is fetched off the UI thread, which a network load may not block; the
-								// share then starts from that thread.
+								// The share runs on its own thread, since loadImageSync may fetch over the network,
+								// which the UI thread must not do.
 								new Thread(new Runnable() {
 									public void run() {
 										// The share action writes the badge image as a JPEG at quality 100
